@@ -1,0 +1,35 @@
+package app.drive;
+
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+
+import valnotia.workout.creator.AddWorkoutActivity;
+
+/**
+ * selectedDay is set before refreshAdapter so the refresh reads the new day. showAction highlights
+ * the tapped card.
+ */
+public final class AdCardClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View v) {
+        this.activity.selectedDay = this.index;
+        this.showAction.c(this.card);
+        this.activity.refreshAdapter();
+    }
+
+    public AdCardClickListener(AddWorkoutActivity activity, int index, j.d.a.b showAction, CardView card) {
+        this.activity = activity;
+        this.index = index;
+        this.showAction = showAction;
+        this.card = card;
+    }
+
+    public final AddWorkoutActivity activity;
+
+    public final int index;
+
+    public final j.d.a.b showAction;
+
+    public final CardView card;
+}

@@ -1,0 +1,41 @@
+package app.drive;
+
+import android.view.View;
+import android.widget.EditText;
+
+import valnotia.workout.creator.DefaultHelper;
+import valnotia.workout.creator.PlayRoutineActivity;
+import valnotia.workout.creator.R;
+
+/** Listener for the save button of the side note dialog */
+public final class NoteSaveListener implements View.OnClickListener {
+    public final PlayRoutineActivity activity;
+    public final EditText noteField;
+    public final h.b.c.d dialog;
+
+    public NoteSaveListener(PlayRoutineActivity activity, EditText noteField, h.b.c.d dialog) {
+        this.activity = activity;
+        this.noteField = noteField;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Get the entered data if valid
+        EditText sideNote = this.noteField;
+        j.d.b.c.c(sideNote, "sideNote");
+        String text = sideNote.getText().toString();
+        // Only an empty string is rejected, so text made of spaces alone is accepted as a note.
+        boolean isEmpty = text.length() == 0;
+        if (isEmpty) {
+            DefaultHelper helper = this.activity;
+            // The dialog stays open so the user can enter a note and try again.
+            helper.showToast(helper.getResourceString(R.string.fillAllFields), 0);
+        } else {
+            // The note is stored before the dialog closes, so it is already set when cancel
+            // handlers run.
+            this.activity.note = text;
+            this.dialog.cancel();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.drive;
+
+import android.content.ContentValues;
+
+import java.util.Iterator;
+
+import valnotia.workout.creator.AddWorkoutActivity;
+import valnotia.workout.creator.R;
+
+/**
+ * Applies an edit after the user confirms. Removed exercises are deleted, the workout is updated,
+ * the workout is reloaded, and then control passes to onDone.
+ */
+public final class SaveWorkoutUpdateAction extends j.d.b.d implements j.d.a.a<j.b> {
+    @Override
+    public Object a() {
+        Iterator iterator = this.activity.selectedIds.iterator();
+        while (iterator.hasNext()) {
+            long l = ((Number)iterator.next()).longValue();
+            // For each removed id, its routine rows go first (matched by exID), then the exercise
+            // row itself (matched by id).
+            this.activity.mainDb.deleteRows(this.activity.getResourceString(
+                    R.string.routine_table),
+                    this.activity.getResourceString(R.string.exID_col) + "=?", new Object[] { l });
+            this.activity.mainDb.deleteRows(this.activity.getResourceString(R.string.exercise_table), this.activity
+                    .getResourceString(R.string.table_ID) + "=?", new Object[] { l });
+        }
+        this.activity.mainDb.updateRows(this.activity.getResourceString(
+                R.string.workout_table), this.values,
+                this.activity.getResourceString(R.string.table_ID) + "=?", new Object[] { (Long)this.activity.workoutId });
+        this.activity.loadWorkout(this.activity.workoutId);
+        // Returns onDone's result cast to j.b, so onDone must return a j.b or null.
+        return (j.b) onDone.a();
+    }
+
+    public SaveWorkoutUpdateAction(AddWorkoutActivity activity, ContentValues values, j.d.a.a onDone) {
+        super(0);
+        this.activity = activity;
+        this.values = values;
+        this.onDone = onDone;
+    }
+
+    public final AddWorkoutActivity activity;
+
+    public final ContentValues values;
+
+    public final j.d.a.a onDone;
+}

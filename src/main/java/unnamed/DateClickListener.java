@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+
+import app.drive.CalendarView;
+
+// handles the choice and date buttons, chosen by kind
+public final class DateClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        // 0 and 1 pass false or true to a j.d.a.b target. Kind 2 needs a CalendarView target.
+        switch (kind) {
+            case 0: {
+                ((j.d.a.b)target).c(Boolean.FALSE);
+                return;
+            }
+            case 1: {
+                ((j.d.a.b)target).c(Boolean.TRUE);
+                return;
+            }
+            case 2: {
+                // jump to today
+                ((CalendarView)target).setSelectedDate(System.currentTimeMillis());
+                ((CalendarView)target).refresh();
+                return;
+            }
+            default:
+                throw null;
+        }
+    }
+
+    public DateClickListener(int n, Object object) {
+        kind = n;
+        target = object;
+    }
+}
