@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import j.d.b.e_2;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 // runs the action held in the reference
 public final class ActionClickListener implements View.OnClickListener {
@@ -11,14 +11,14 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Both kinds behave the same. holder must be an e_2 whose b field is a j.d.a.a.
+        // Both kinds behave the same. holder must be an ObjectRef whose element field is a kotlin.jvm.functions.Function0.
         switch (kind) {
             case 0: {
-                ((j.d.a.a)((e_2)holder).b).a();
+                ((kotlin.jvm.functions.Function0)((ObjectRef)holder).element).invoke();
                 return;
             }
             case 1: {
-                ((j.d.a.a)((e_2)holder).b).a();
+                ((kotlin.jvm.functions.Function0)((ObjectRef)holder).element).invoke();
                 return;
             }
             default:

@@ -19,8 +19,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                RoutineTimer.Countdown countdown = ((RoutineTimer)target).countdown;
-                countdown.owner.showPlayAction.a();
+                RoutineTimer.TimerCountdown countdown = ((RoutineTimer)target).countdown;
+                countdown.owner.showPlayAction.invoke();
                 CountDownTimer timer = countdown.timer;
                 // timer is null until a countdown has been created, so stopping before the first
                 // start does nothing.

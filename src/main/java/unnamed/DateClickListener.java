@@ -11,14 +11,14 @@ public final class DateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 0 and 1 pass false or true to a j.d.a.b target. Kind 2 needs a CalendarView target.
+        // 0 and 1 pass false or true to a kotlin.jvm.functions.Function1 target. Kind 2 needs a CalendarView target.
         switch (kind) {
             case 0: {
-                ((j.d.a.b)target).c(Boolean.FALSE);
+                ((kotlin.jvm.functions.Function1)target).invoke(Boolean.FALSE);
                 return;
             }
             case 1: {
-                ((j.d.a.b)target).c(Boolean.TRUE);
+                ((kotlin.jvm.functions.Function1)target).invoke(Boolean.TRUE);
                 return;
             }
             case 2: {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.EditText;
 
-import app.workout.common.Exercise;
+import app.drive.WorkoutSet;
 
 import java.util.concurrent.Callable;
 
@@ -26,21 +26,21 @@ public final class ExerciseFieldTask<V> implements Callable {
                 // throw NumberFormatException.
                 String text = ((EditText) editText).getText().toString();
                 // an empty field counts as zero
-                ((Exercise) exercise).reps = text.length() == 0 ? 0L : Long.parseLong(text);
-                ((PlayRoutineActivity.SetAdapter.RoutineSetHolder) holder).repsInput.setText(text);
-                return j.b.a;
+                ((WorkoutSet) exercise).reps = text.length() == 0 ? 0L : Long.parseLong(text);
+                ((PlayRoutineActivity.RoutineExerciseAdapter.RoutineSetHolder) holder).repsInput.setText(text);
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 String text = ((EditText) editText).getText().toString();
-                ((Exercise) exercise).weight = text.length() == 0 ? 0L : Long.parseLong(text);
-                ((PlayRoutineActivity.SetAdapter.RoutineSetHolder) holder).weightInput.setText(text);
-                return j.b.a;
+                ((WorkoutSet) exercise).weight = text.length() == 0 ? 0L : Long.parseLong(text);
+                ((PlayRoutineActivity.RoutineExerciseAdapter.RoutineSetHolder) holder).weightInput.setText(text);
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 String text = ((EditText) editText).getText().toString();
-                ((Exercise) exercise).distance = text.length() == 0 ? 0L : Long.parseLong(text);
-                ((PlayRoutineActivity.SetAdapter.RoutineSetHolder) holder).distanceInput.setText(text);
-                return j.b.a;
+                ((WorkoutSet) exercise).distance = text.length() == 0 ? 0L : Long.parseLong(text);
+                ((PlayRoutineActivity.RoutineExerciseAdapter.RoutineSetHolder) holder).distanceInput.setText(text);
+                return kotlin.Unit.INSTANCE;
             }
             default:
                 // throw null raises a NullPointerException.

@@ -14,11 +14,11 @@ public final class AdCardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.selectedDay = this.index;
-        this.showAction.c(this.card);
+        this.showAction.invoke(this.card);
         this.activity.refreshAdapter();
     }
 
-    public AdCardClickListener(AddWorkoutActivity activity, int index, j.d.a.b showAction, CardView card) {
+    public AdCardClickListener(AddWorkoutActivity activity, int index, kotlin.jvm.functions.Function1 showAction, CardView card) {
         this.activity = activity;
         this.index = index;
         this.showAction = showAction;
@@ -29,7 +29,7 @@ public final class AdCardClickListener implements View.OnClickListener {
 
     public final int index;
 
-    public final j.d.a.b showAction;
+    public final kotlin.jvm.functions.Function1 showAction;
 
     public final CardView card;
 }

@@ -3,11 +3,11 @@ package app.drive;
 /**
  * Runs after the interstitial finishes and syncs the activity, with both flags true.
  */
-public final class AdShowAction extends j.d.b.d implements j.d.a.a<j.b> {
+public final class AdShowAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     @Override
-    public Object a() {
+    public kotlin.Unit invoke() {
         this.owner.activity.finishAndSync(true, true);
-        return j.b.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public AdShowAction(AddWorkoutSaveAction owner) {

@@ -6,12 +6,12 @@ import valnotia.workout.creator.AddWorkoutActivity;
  * Closes the dialog, then shows the interstitial. Returns null, and does nothing further, when the
  * activity has no interstitial.
  */
-public final class AddWorkoutSaveAction extends j.d.b.d implements j.d.a.a<j.b> {
+public final class AddWorkoutSaveAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     @Override
-    public Object a() {
+    public kotlin.Unit invoke() {
         this.dialog.cancel();
         InterstitialAd interstitial = this.activity.interstitial;
-        Object p1 = null;
+        kotlin.Unit p1 = null;
         // Set before showAd, because showAd may call onDone at once when no ad is shown.
         if (interstitial != null)
             interstitial.setOnDone(new AdShowAction(this));
@@ -19,12 +19,12 @@ public final class AddWorkoutSaveAction extends j.d.b.d implements j.d.a.a<j.b> 
         InterstitialAd interstitialAd = addWorkoutSaveAction.activity.interstitial;
         if (interstitialAd != null) {
             interstitialAd.showAd();
-            p1 = j.b.a;
+            p1 = kotlin.Unit.INSTANCE;
         }
         return p1;
     }
 
-    public AddWorkoutSaveAction(AddWorkoutActivity activity, h.b.c.d dialog) {
+    public AddWorkoutSaveAction(AddWorkoutActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         super(0);
         this.activity = activity;
         this.dialog = dialog;
@@ -32,5 +32,5 @@ public final class AddWorkoutSaveAction extends j.d.b.d implements j.d.a.a<j.b> 
 
     public final AddWorkoutActivity activity;
 
-    public final h.b.c.d dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 }

@@ -12,7 +12,7 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.onEndAction.a();
+        this.onEndAction.invoke();
     }
 
     @Override
@@ -20,15 +20,15 @@ public final class AnimatorEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        this.onStartAction.a();
+        this.onStartAction.invoke();
     }
 
-    public AnimatorEndListener(j.d.a.a onStartAction, j.d.a.a onEndAction) {
+    public AnimatorEndListener(kotlin.jvm.functions.Function0 onStartAction, kotlin.jvm.functions.Function0 onEndAction) {
         this.onStartAction = onStartAction;
         this.onEndAction = onEndAction;
     }
 
-    public final j.d.a.a onStartAction;
+    public final kotlin.jvm.functions.Function0 onStartAction;
 
-    public final j.d.a.a onEndAction;
+    public final kotlin.jvm.functions.Function0 onEndAction;
 }

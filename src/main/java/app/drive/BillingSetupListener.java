@@ -2,6 +2,9 @@ package app.drive;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +12,7 @@ import valnotia.workout.creator.PremiumActivity;
 import valnotia.workout.creator.R;
 
 /** Listener for billing client set up and invoked once setup completes */
-public final class BillingSetupListener implements i.b.a.a.e_2 {
+public final class BillingSetupListener implements BillingClientStateListener {
     public final PremiumActivity activity;
 
 
@@ -18,13 +21,13 @@ public final class BillingSetupListener implements i.b.a.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onBillingServiceDisconnected() {
 
     }
 
     @Override
-    public void b(i.b.a.a.g billingResult) {
-        j.d.b.c.d(billingResult, "p0");
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "p0");
 
         SkuPriceQuery priceQuery = new SkuPriceQuery();
 
@@ -39,7 +42,7 @@ public final class BillingSetupListener implements i.b.a.a.e_2 {
     }
 
     /** Requests the details of one SKU and shows its price on the given button. */
-    public final class SkuPriceQuery extends j.d.b.d {
+    public final class SkuPriceQuery extends kotlin.jvm.internal.Lambda {
         public final BillingSetupListener outer = BillingSetupListener.this;
 
         public SkuPriceQuery() {
@@ -51,23 +54,23 @@ public final class BillingSetupListener implements i.b.a.a.e_2 {
             String skuType = (String) skuTypeArg;
             int buttonId = ((Number) buttonIdArg).intValue();
             String firstText = (String) firstTextArg;
-            j.d.b.c.d(skuID, "skuID");
-            j.d.b.c.d(skuType, "skuType");
-            j.d.b.c.d(firstText, "firstText");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(skuID, "skuID");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(skuType, "skuType");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(firstText, "firstText");
             // Asks for a single SKU per query, so each listener updates exactly one button.
-            List skuList = j.c.b.c(new String[]{skuID});
+            List skuList = kotlin.collections.CollectionsKt.listOf(new String[]{skuID});
             ArrayList skuList_1 = new ArrayList<>(skuList);
             i.b.a.a.i_2 params = new i.b.a.a.i_2();
             params.a = skuType;
             params.b = skuList_1;
-            j.d.b.c.c(params, "SkuDetailsParams.newBuil\u2026                 .build()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(params, "SkuDetailsParams.newBuil\u2026                 .build()");
             i.b.a.a.c result = activity.billingClient;
-            j.b result_2;
+            kotlin.Unit result_2;
 
-            // With no billing client, nothing is queried and null is returned instead of j.b.a.
+            // With no billing client, nothing is queried and null is returned instead of kotlin.Unit.INSTANCE.
             if (result != null) {
                 result.a(params, new SkuPriceListener(this, firstText, buttonId));
-                result_2 = j.b.a;
+                result_2 = kotlin.Unit.INSTANCE;
             } else result_2 = null;
 
             return result_2;

@@ -4,20 +4,20 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Cancels every element of cancelables in list order. Each element must be an h.b.c.d, or the cast
+ * Cancels every element of cancelables in list order. Each element must be an androidx.appcompat.app.AlertDialog, or the cast
  * fails. An empty list does nothing.
  */
-public final class CancelAllAction extends j.d.b.d implements j.d.a.a<j.b> {
+public final class CancelAllAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final List cancelables;
 
     @Override
-    public Object a() {
+    public kotlin.Unit invoke() {
         Iterator iterator = this.cancelables.iterator();
         while (iterator.hasNext()) {
             Object obj = iterator.next();
-            ((h.b.c.d)obj).cancel();
+            ((androidx.appcompat.app.AlertDialog)obj).cancel();
         } 
-        return j.b.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public CancelAllAction(List cancelables) {

@@ -28,7 +28,7 @@ public final class CardClickListener implements View.OnClickListener {
         // into the current dataset.
         l.setSelectedWorkoutID(((NoteRecord) l.getDatasets().get(position)).id);
 
-        parent.highlightCard(card);
+        parent.highlightSelected(card);
 
         // Notify the actions listener, if one is set
         WorkoutListView.WorkoutActions listener = parent.outer.getActions();

@@ -5,11 +5,11 @@ import androidx.cardview.widget.CardView;
 import valnotia.workout.creator.AddWorkoutActivity;
 import valnotia.workout.creator.R;
 
-public final class CardHighlighter extends j.d.b.d implements j.d.a.b<CardView, j.b> {
+public final class CardHighlighter extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<CardView, kotlin.Unit> {
     @Override
-    public Object c(Object p1) {
+    public kotlin.Unit invoke(CardView p1) {
         CardView box = (CardView)p1;
-        j.d.b.c.d(box, "box");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(box, "box");
         // The previous card reverts to primaryBoxColor before the new one is highlighted, so only
         // one card stays highlighted. Tapping the same card again leaves it highlighted.
         if (this.activity.dayCardView != null) {
@@ -19,7 +19,7 @@ public final class CardHighlighter extends j.d.b.d implements j.d.a.b<CardView, 
         }
         box.setCardBackgroundColor(this.activity.resolveThemeColor(R.attr.primaryHighLightColor));
         this.activity.dayCardView = box;
-        return j.b.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public CardHighlighter(AddWorkoutActivity activity) {

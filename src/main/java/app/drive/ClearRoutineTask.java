@@ -4,7 +4,7 @@ import valnotia.workout.creator.PlayRoutineActivity;
 import valnotia.workout.creator.R;
 
 /** Deletes the current routine entry from the database and finishes the activity. */
-public final class ClearRoutineTask extends j.d.b.d implements j.d.a.a<j.b> {
+public final class ClearRoutineTask extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final PlayRoutineActivity activity;
 
     public ClearRoutineTask(PlayRoutineActivity activity) {
@@ -13,7 +13,7 @@ public final class ClearRoutineTask extends j.d.b.d implements j.d.a.a<j.b> {
     }
 
     @Override
-    public Object a() {
+    public kotlin.Unit invoke() {
         // Matches both the workout id and the timestamp, so only this one played session is
         // deleted. Other sessions of the same workout stay.
         activity.mainDb.deleteRows(activity.getResourceString(R.string.routine_table),
@@ -25,6 +25,6 @@ public final class ClearRoutineTask extends j.d.b.d implements j.d.a.a<j.b> {
         // Runs after the delete, so the activity finishes with the row already gone.
         activity.finishAndSync(true,true);
 
-        return j.b.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

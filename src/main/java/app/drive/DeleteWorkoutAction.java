@@ -3,9 +3,9 @@ package app.drive;
 import valnotia.workout.creator.MainActivity;
 import valnotia.workout.creator.R;
 
-public final class DeleteWorkoutAction extends j.d.b.d implements j.d.a.a<j.b> {
+public final class DeleteWorkoutAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     @Override
-    public Object a() {
+    public kotlin.Unit invoke() {
         // The workout row is deleted by id, then its exercise and routine rows by wID.
         this.helper.mainDb.deleteRows(this.helper.getResourceString(
                 R.string.workout_table), this.helper.getResourceString(R.string.table_ID) + "=?", new Object[] { this.helper.workoutId });
@@ -16,7 +16,7 @@ public final class DeleteWorkoutAction extends j.d.b.d implements j.d.a.a<j.b> {
         // The list is reloaded only after all three deletes, and before finishAndSync.
         MainActivity.loadWorkouts(this.helper);
         this.helper.finishAndSync(false, true);
-        return j.b.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public DeleteWorkoutAction(MainActivity helper) {

@@ -2,6 +2,8 @@ package app.drive;
 
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+
 /**
  * Runs one download on the calling thread and posts each stage to the listener on the UI thread.
  */
@@ -18,7 +20,7 @@ public final class DownloadTask implements Runnable {
         try{
             DriveHelper.downloadFile(helper);
             helper.context.runOnUiThread(() -> { DriveHelper.DriveListener listener = helper.listener; if (listener != null) listener.onDownloadFinished(); });
-        }catch (i.d.b.a.a.b.a.a.a.d exception){
+        }catch (UserRecoverableAuthIOException exception){
             DriveHelper.showAuthorizationPage(helper, exception, 2001);
         }catch (Exception e){
             helper.context.runOnUiThread(() -> { Log.e(helper.logTag ,e.toString()); DriveHelper.DriveListener listener = helper.listener; if (listener != null) listener.onDownloadError(e); });

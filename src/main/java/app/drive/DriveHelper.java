@@ -1,22 +1,37 @@
 package app.drive;
 
 import android.accounts.Account;
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.client.util.DateTime;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
+import com.google.api.services.drive.model.FileList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import valnotia.workout.creator.DefaultHelper;
 import valnotia.workout.creator.R;
 
@@ -39,7 +54,7 @@ public final class DriveHelper {
 
     public ExecutorService executor;
 
-    public i.d.b.b.a.a driveService;
+    public Drive driveService;
 
     public final DefaultHelper context;
 
@@ -80,7 +95,7 @@ public final class DriveHelper {
                                     listener.onUploadFinished();
                             }
                         });
-                    } catch (i.d.b.a.a.b.a.a.a.d authorizationException) {
+                    } catch (UserRecoverableAuthIOException authorizationException) {
                         // Request code 2000 lets the activity result tell that an upload asked for
                         // consent.
                         showAuthorizationPage(DriveHelper.this, authorizationException, 2000);
@@ -124,17 +139,17 @@ public final class DriveHelper {
                         // first match is used if several share the name.
                         String query = "trashed=false and name='" + DriveHelper.this.dbName + '\'';
                         long remoteTimestamp;
-                        j.a fileExists = DriveHelper.this.findFiles(query);
-                        if ((Boolean)fileExists.b) {
-                            i.d.b.b.a.a driveService = DriveHelper.this.driveService;
-                            i.d.b.b.a.a.b files = driveService.new b();
-                            i.d.b.b.a.a.b.c listRequest = files.new c();
-                            listRequest.o(query);
-                            listRequest.n("*");
-                            Object fileList = listRequest.e();
-                            Object firstFile = ((i.d.b.b.a.c.b)fileList).h().get(0);
-                            i.d.b.a.e.i_2 modifiedTime = ((i.d.b.b.a.c.a)firstFile).i();
-                            remoteTimestamp = modifiedTime.b;
+                        Pair fileExists = DriveHelper.this.findFiles(query);
+                        if ((Boolean)fileExists.getFirst()) {
+                            Drive driveService = DriveHelper.this.driveService;
+                            Drive.Files files = driveService.files();
+                            Drive.Files.List listRequest = files.list();
+                            listRequest.setQ(query);
+                            listRequest.setFields("*");
+                            Object fileList = listRequest.execute();
+                            Object firstFile = ((FileList)fileList).getFiles().get(0);
+                            DateTime modifiedTime = ((com.google.api.services.drive.model.File)firstFile).getModifiedTime();
+                            remoteTimestamp = modifiedTime.getValue();
                             DriveHelper helper = DriveHelper.this;
                             File databasePath = helper.context.getDatabasePath(helper.dbName);
                             File absoluteFile = databasePath.getAbsoluteFile();
@@ -171,7 +186,7 @@ public final class DriveHelper {
                                     listener.onUpdateFinished();
                             }
                         });
-                    } catch (i.d.b.a.a.b.a.a.a.d authenticationException) {
+                    } catch (UserRecoverableAuthIOException authenticationException) {
                         // Request code 2002 marks consent requested by a sync.
                         showAuthorizationPage(DriveHelper.this, authenticationException, 2002);
                     } catch (final Exception exception) {
@@ -211,46 +226,19 @@ public final class DriveHelper {
      * Callers must check for null before any Drive call.
      */
     public DriveHelper initService(){
-        GoogleSignInAccount googleSignInAccount = h.h.b.e_2.B(this.context);
+        GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(this.context);
         DriveHelper thisRef = null;
 
         if (googleSignInAccount != null) {
             DefaultHelper inputContext = this.context;
-            List<String> scopeList = j.c.b.c(new String[]{"https://www.googleapis.com/auth/drive.file"});
-            i.d.a.b.a.g(!scopeList.isEmpty());
-            StringBuilder sb = new StringBuilder();
-
-            try {
-                // joins the scopes with a space
-                i.d.b.a.d.a.a.a.a.e_2 joiner = new i.d.b.a.d.a.a.a.a.e_2(String.valueOf(' '));
-                Iterator iterator = scopeList.iterator();
-                if (iterator.hasNext()) {
-                    Object obj = iterator.next();
-                    Objects.requireNonNull(obj);
-                    while (true) {
-                        obj = obj instanceof CharSequence ? obj : obj.toString();
-                        ((Appendable) sb).append((CharSequence)obj);
-                        if (!iterator.hasNext()) {
-                            break;
-                        }
-
-                        ((Appendable) sb).append((CharSequence)joiner.a);
-                        obj = iterator.next();
-                        Objects.requireNonNull(obj);
-                    }
-                }
-            } catch (IOException exception) {
-                throw new AssertionError(exception);
-            }
-
-            String scopes = String.valueOf(sb.toString());
-            String scope = scopes.length() != 0 ? "oauth2: ".concat(scopes) : new String("oauth2: ");
-            i.d.b.a.a.b.a.a.a.a credential = new i.d.b.a.a.b.a.a.a.a(inputContext, scope);
-            credential.c = new Account(googleSignInAccount.e, this.context.getPackageName()).name;
-            i.d.b.b.a.a.a_2 builder = new i.d.b.b.a.a.a_2(new i.d.b.a.b.c0.e_2(), new i.d.b.a.c.j.a(), credential);
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(inputContext, Collections.singletonList(DriveScopes.DRIVE_FILE));
+            credential.setSelectedAccount(new Account(googleSignInAccount.getEmail(), this.context.getPackageName()));
+            Drive.Builder builder = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential);
+            // The Drive root URL comes from the drive.rootUrl system property, Drive's own by default.
+            builder.setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL));
             DefaultHelper context1 = this.context;
-            builder.g = context1.getResourceString(R.string.app_name);
-            this.driveService = new i.d.b.b.a.a(builder);
+            builder.setApplicationName(context1.getResourceString(R.string.app_name));
+            this.driveService = builder.build();
             thisRef = this;
         }
 
@@ -262,30 +250,30 @@ public final class DriveHelper {
      * into the metadata.
      */
     public static void uploadFile(DriveHelper helper, String folderID) throws IOException {
-        i.d.b.b.a.a driveService = helper.driveService;
-        i.d.b.b.a.a.b files = driveService.new b();
+        Drive driveService = helper.driveService;
+        Drive.Files files = driveService.files();
         File databasePath = helper.context.getDatabasePath(helper.dbName);
         String absolutePath = databasePath.getAbsolutePath();
         File fileContent = new File(absolutePath);
-        i.d.b.a.b.e_2 mediaContent = new i.d.b.a.b.e_2("", fileContent);
-        i.d.b.b.a.c.a metadata = new i.d.b.b.a.c.a();
-        metadata.m(helper.dbName);
-        metadata.n(j.c.b.c(new String[]{folderID}));
-        metadata.l(new i.d.b.a.e.i_2(false, fileContent.lastModified(), null));
+        FileContent mediaContent = new FileContent("", fileContent);
+        com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
+        metadata.setName(helper.dbName);
+        metadata.setParents(CollectionsKt.listOf(new String[]{folderID}));
+        metadata.setModifiedTime(new DateTime(false, fileContent.lastModified(), null));
 
         String query = "trashed=false and name='" + helper.dbName + '\'';
-        j.a fileExists = helper.findFiles(query);
+        Pair fileExists = helper.findFiles(query);
         // An existing file of that name is updated by id, otherwise a new one is created. This
         // keeps one remote copy per name.
-        if ((Boolean)fileExists.b) {
-            metadata.n(null);
-            String id = (String)fileExists.c_3;
-            i.d.b.b.a.a.b.d update = files.new d(id, metadata, mediaContent);
-            update.o(folderID);
-            update.e();
+        if ((Boolean)fileExists.getFirst()) {
+            metadata.setParents(null);
+            String id = (String)fileExists.getSecond();
+            Drive.Files.Update update = files.update(id, metadata, mediaContent);
+            update.setAddParents(folderID);
+            update.execute();
         } else {
-            i.d.b.a.a.e.c create = files.new a_2(metadata, mediaContent);
-            create.e();
+            Drive.Files.Create create = files.create(metadata, mediaContent);
+            create.execute();
         }
 
 
@@ -296,25 +284,25 @@ public final class DriveHelper {
      * only when none exists. Its name and mime type come from string resources.
      */
     public static String getOrCreateFolder(DriveHelper helper) throws IOException {
-        i.d.b.b.a.c.a folder = new i.d.b.b.a.c.a();
+        com.google.api.services.drive.model.File folder = new com.google.api.services.drive.model.File();
         DefaultHelper context = helper.context;
-        folder.m(context.getResourceString(R.string.app_name));
+        folder.setName(context.getResourceString(R.string.app_name));
         context = helper.context;
-        folder.k(context.getResourceString(R.string.folder_mime_type));
+        folder.setMimeType(context.getResourceString(R.string.folder_mime_type));
 
         String folderId;
-        String query = "trashed=false and name='"+ folder.j() + '\'';
-        j.a fileExists = helper.findFiles(query);
+        String query = "trashed=false and name='"+ folder.getName() + '\'';
+        Pair fileExists = helper.findFiles(query);
 
-        if ((Boolean)fileExists.b) {
-            folderId = (String)fileExists.c_3;
+        if ((Boolean)fileExists.getFirst()) {
+            folderId = (String)fileExists.getSecond();
         } else{
-            i.d.b.b.a.a driveService = helper.driveService;
-            i.d.b.b.a.a.b folders = driveService.new b();
-            i.d.b.a.a.e.c createRequest = folders.new a_2(folder);
-            Object created = createRequest.e();
-            i.d.b.b.a.c.a createdFolder = (i.d.b.b.a.c.a) created;
-            folderId = createdFolder.h();
+            Drive driveService = helper.driveService;
+            Drive.Files folders = driveService.files();
+            Drive.Files.Create createRequest = folders.create(folder);
+            Object created = createRequest.execute();
+            com.google.api.services.drive.model.File createdFolder = (com.google.api.services.drive.model.File) created;
+            folderId = createdFolder.getId();
         }
 
         return folderId;
@@ -324,24 +312,24 @@ public final class DriveHelper {
      * Only the first result counts. The id is "" when nothing matched, so check the flag before
      * using the id.
      */
-    public j.a<Boolean,String> findFiles(String query) throws IOException {
-        i.d.b.b.a.a driveService = this.driveService;
-        i.d.b.b.a.a.b googleDrive = driveService.new b();
-        i.d.b.b.a.a.b.c files = googleDrive.new c();
-        files.o(query);
+    public Pair<Boolean,String> findFiles(String query) throws IOException {
+        Drive driveService = this.driveService;
+        Drive.Files googleDrive = driveService.files();
+        Drive.Files.List files = googleDrive.list();
+        files.setQ(query);
         boolean found = false;
-        i.d.b.b.a.c.b fileLists = files.e();
-        Collection fileCollection = fileLists.h();
+        FileList fileLists = files.execute();
+        Collection fileCollection = fileLists.getFiles();
         String fileId = "";
         if (!fileCollection.isEmpty()) {
             found = true;
         }
         if (found) {
-            Object firstFile = fileLists.h().get(0);
-            i.d.b.b.a.c.a file = (i.d.b.b.a.c.a)firstFile;
-            fileId = file.h();
+            Object firstFile = fileLists.getFiles().get(0);
+            com.google.api.services.drive.model.File file = (com.google.api.services.drive.model.File)firstFile;
+            fileId = file.getId();
         }
-        return new j.a<>(found, fileId);
+        return new Pair<>(found, fileId);
     }
 
 
@@ -349,16 +337,16 @@ public final class DriveHelper {
      * The request code tells onActivityResult which operation needs consent: 2000 for upload, 2001
      * for download, 2002 for sync. The failed operation is not retried here.
      */
-    public static void showAuthorizationPage(DriveHelper helper, i.d.b.a.a.b.a.a.a.d exception, int code) {
+    public static void showAuthorizationPage(DriveHelper helper, UserRecoverableAuthIOException exception, int code) {
         Log.e(helper.logTag, "Showing authorization page ..");
-        h.m.a.e_2 isHomePage = helper.context;
-        i.d.a.a.a.d exceptionCause = exception.getCause();
+        Activity isHomePage = helper.context;
+        UserRecoverableAuthException exceptionCause = exception.getCause();
         Intent intent;
 
-        if(exceptionCause.b == null)
+        if(exceptionCause.getIntent() == null)
             intent = null;
         else
-            intent = new Intent(exceptionCause.b);
+            intent = new Intent(exceptionCause.getIntent());
 
         isHomePage.startActivityForResult(intent, code);
     }
@@ -421,50 +409,13 @@ public final class DriveHelper {
     }
 
     public static void downloadFile(DriveHelper helper) throws IOException {
-        j.a fileExists = helper.findFiles("trashed=false and name='" + helper.dbName + '\'');
-        if ((Boolean)fileExists.b) {
+        Pair fileExists = helper.findFiles("trashed=false and name='" + helper.dbName + '\'');
+        if ((Boolean)fileExists.getFirst()) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            i.d.b.b.a.a driveService = helper.driveService;
-            i.d.b.b.a.a.b files = driveService.new b();
-            i.d.b.b.a.a.b.b_2 getRequest = files.new b_2((String)fileExists.c_3);
-            i.d.b.a.a.d.a downloader = getRequest.k;
-            if (downloader != null) {
-                // fetches the media in chunks until the Content-Range header reports the full length
-                i.d.b.a.b.g url = getRequest.d();
-                i.d.b.a.b.l_2 headers = getRequest.h;
-                i.d.a.b.a.g(downloader.c == i.d.b.a.a.d.a.a_2.NOT_STARTED);
-                // alt=media asks Drive for the file content rather than its metadata.
-                url.put("alt", "media");
-                while (true) {
-                    // Asks for the next 32 MiB (33554432 = 32 * 1024 * 1024), ending one byte
-                    // before position + chunk. Characters 45 and 47 are '-' and '/' in the
-                    // Content-Range value. Example: "bytes 0-33554431/50000000" gives nextByte
-                    // 33554432 and total 50000000, so the loop continues. The next "bytes
-                    // 33554432-49999999/50000000" gives 50000000, which ends it.
-                    String contentRange = downloader.a(downloader.d + 33554432 - 1L, url, headers, outputStream).h.c.f();
-                    long nextByte;
-                    if (contentRange == null) {
-                        nextByte = 0L;
-                    } else {
-                        nextByte = Long.parseLong(contentRange.substring(contentRange.indexOf(45) + 1, contentRange.indexOf(47))) + 1L;
-                    }
-                    if (contentRange != null && downloader.b == 0L) {
-                        // The total length is taken only from the first header that arrives while
-                        // it is still 0.
-                        downloader.b = Long.parseLong(contentRange.substring(contentRange.indexOf(47) + 1));
-                    }
-                    long mediaLength = downloader.b;
-                    if (mediaLength <= nextByte) {
-                        downloader.d = mediaLength;
-                        downloader.c = i.d.b.a.a.d.a.a_2.MEDIA_COMPLETE;
-                        break;
-                    }
-                    downloader.d = nextByte;
-                    downloader.c = i.d.b.a.a.d.a.a_2.MEDIA_IN_PROGRESS;
-                }
-            } else {
-                i.d.b.a.e.l_2.a(getRequest.o().b(), outputStream, true);
-            }
+            Drive driveService = helper.driveService;
+            Drive.Files files = driveService.files();
+            Drive.Files.Get getRequest = files.get((String)fileExists.getSecond());
+            getRequest.executeMediaAndDownloadTo(outputStream);
             // The whole file is held in memory and then written over the local database file.
             File databasePath = helper.context.getDatabasePath(helper.dbName);
             String fileStringPath = databasePath.getAbsolutePath();

@@ -2,6 +2,8 @@ package app.drive;
 
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+
 /** Runnable that looks up the database file on Drive and reports the result on the UI thread. */
 public final class DriveQueryTask implements Runnable {
     public final DriveHelper owner;
@@ -15,9 +17,9 @@ public final class DriveQueryTask implements Runnable {
         try {
             // Matches only files that are not in the trash and whose name equals dbName exactly.
             // The b field of the result is read as the found flag.
-            Boolean found = (Boolean) owner.findFiles("trashed=false and " + "name='" + owner.dbName + "'").b;
+            Boolean found = (Boolean) owner.findFiles("trashed=false and " + "name='" + owner.dbName + "'").getFirst();
             owner.context.runOnUiThread(new ResultNotifier(found ? 0 : 1, this));
-        } catch (i.d.b.a.a.b.a.a.a.d userRecoverableException) {
+        } catch (UserRecoverableAuthIOException userRecoverableException) {
             // Opens the authorization page with request code 2003, then reports code 2.
             DriveHelper.showAuthorizationPage(owner, userRecoverableException, 2003);
             owner.context.runOnUiThread(new ResultNotifier(2, this));

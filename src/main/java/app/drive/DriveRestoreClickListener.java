@@ -2,6 +2,8 @@ package app.drive;
 
 import android.view.View;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import valnotia.workout.creator.MainActivity;
 
 public final class DriveRestoreClickListener implements View.OnClickListener {
@@ -9,13 +11,13 @@ public final class DriveRestoreClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         // Asks first because restore replaces local data. Only on accept is a DownloadTask queued
         // on the helper's executor. With no driveHelper nothing runs and null is returned.
-        this.activity.showTwoChoiceDialog("Existing data in your device will be replaced by the ones from google drive. Continue ?", "",  new j.d.a.a<j.b>() {
+        this.activity.showTwoChoiceDialog("Existing data in your device will be replaced by the ones from google drive. Continue ?", "",  new Function0<Unit>() {
                     @Override
-                    public Object a() {
-                        DriveHelper driveHelper = DriveRestoreClickListener.this.activity.driveHelper;
+                    public Unit invoke() {
+                        DriveHelper driveHelper = DriveRestoreClickListener.this.activity.adManager;
                         if (driveHelper != null) {
                             driveHelper.executor.execute(new DownloadTask(driveHelper));
-                            return j.b.a;
+                            return Unit.INSTANCE;
                         }
                         return null;
                     }

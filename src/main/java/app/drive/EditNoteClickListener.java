@@ -71,9 +71,9 @@ public final class EditNoteClickListener implements View.OnClickListener {
                     // returnToCaller is set before the ad call. Without an ad helper, no ad is
                     // shown.
                     viewNotesActivity.returnToCaller = true;
-                    AdHelper adHelper = viewNotesActivity.adHelper;
+                    InterstitialAd adHelper = viewNotesActivity.interstitial;
                     if (adHelper != null) {
-                        adHelper.standardAd();
+                        adHelper.showAd();
                     }
 
                 }

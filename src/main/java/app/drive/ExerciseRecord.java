@@ -11,8 +11,8 @@ public final class ExerciseRecord {
      * true only when the stored int is exactly 1.
      */
     public ExerciseRecord(DefaultHelper d, Cursor cursor) {
-        j.d.b.c.d(d, "d");
-        j.d.b.c.d(cursor, "cursor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(d, "d");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cursor, "cursor");
         this.id = cursor.getLong(d.getColumnIndexOf(cursor, d.getResourceString(R.string.table_ID)));
         this.date = cursor.getLong(d.getColumnIndexOf(cursor, d.getResourceString(R.string.date_col)));
         this.isActive = (cursor.getInt(d.getColumnIndexOf(cursor, d.getResourceString(R.string.active_col))) == 1);

@@ -3,31 +3,31 @@ package app.drive;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public final class HighlightBinder extends j.d.b.d {
+public final class HighlightBinder extends kotlin.jvm.internal.Lambda {
     /**
      * A null highlight clears the background. A non-null one also marks this view as the current
      * selection. Later clicks use highlightDrawable, not this argument.
      */
-    public Object d(Object p1, Object p2, Object p3) {
+    public Object bindHighlight(Object p1, Object p2, Object p3) {
         View v = (View)p1;
         Drawable highlight = (Drawable)p2;
-        j.d.a.a action = (j.d.a.a)p3;
-        j.d.b.c.d(v, "v");
-        j.d.b.c.d(action, "action");
+        kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0)p3;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(v, "v");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "action");
         v.setBackground(highlight);
         if (highlight != null)
-            this.selection.b = v;
+            this.selection.element = v;
         v.setOnClickListener(new ViewSelectClickListener(this, v, action));
-        return j.b.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    public HighlightBinder(j.d.b.e_2 selection, Drawable highlightDrawable) {
+    public HighlightBinder(kotlin.jvm.internal.Ref.ObjectRef selection, Drawable highlightDrawable) {
         super(3);
         this.selection = selection;
         this.highlightDrawable = highlightDrawable;
     }
 
-    public final j.d.b.e_2 selection;
+    public final kotlin.jvm.internal.Ref.ObjectRef selection;
 
     public final Drawable highlightDrawable;
 }

@@ -15,9 +15,9 @@ public final class LogoutTask extends DriveHelper.DriveListener {
 
     public final List messages;
 
-    public final j.d.b.e_2 callback;
+    public final kotlin.jvm.internal.Ref.ObjectRef callback;
 
-    public LogoutTask(SignOutAction profile, List messages, j.d.b.e_2 callback) {
+    public LogoutTask(SignOutAction profile, List messages, kotlin.jvm.internal.Ref.ObjectRef callback) {
         this.profile = profile;
         this.messages = messages;
         this.callback = callback;
@@ -25,37 +25,37 @@ public final class LogoutTask extends DriveHelper.DriveListener {
 
     @Override
     public void onSyncError(Exception e) {
-        j.d.b.c.d(e, "e");
-        ((j.d.a.a) this.callback.b).a();
-        DefaultHelper helper = this.profile.owner;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
+        ((kotlin.jvm.functions.Function0) this.callback.element).invoke();
+        DefaultHelper helper = this.profile.profile;
         helper.showToast(helper.getResourceString(R.string.unexpected_err), 0);
     }
 
     @Override
     public void onSyncStarted() {
         List list = this.messages;
-        DefaultHelper helper = this.profile.owner;
+        DefaultHelper helper = this.profile.profile;
         // The waiting dialog is kept in messages and is not dismissed here.
         list.add(helper.showWaitingDialog("", helper.getResourceString(R.string.logging_out_mess)));
     }
 
     @Override
     public void onUpdateFinished() {
-        GoogleSignInHelper signIn = this.profile.owner.helper;
-        j.d.b.c.b(signIn);
+        GoogleSignInHelper signIn = this.profile.profile.helper;
+        kotlin.jvm.internal.Intrinsics.checkNotNull(signIn);
         // The callback is installed before signOut() so it is already in place for whatever
         // signOut reports back.
         signIn.listener = new GoogleSignInHelper.SignInCallback() {
             @Override
             public void onSignedIn() {
-                LogoutTask.this.profile.owner.updateLastSync();
-                ((j.d.a.a) LogoutTask.this.callback.b).a();
-                LogoutTask.this.profile.owner.setSyncFinished(true);
-                LogoutTask.this.profile.owner.sendRefreshBroadcast(true);
+                LogoutTask.this.profile.profile.updateLastSync();
+                ((kotlin.jvm.functions.Function0) LogoutTask.this.callback.element).invoke();
+                LogoutTask.this.profile.profile.setSyncFinished(true);
+                LogoutTask.this.profile.profile.sendRefreshBroadcast(true);
             }
         };
-        GoogleSignInHelper signOut = this.profile.owner.helper;
-        j.d.b.c.b(signOut);
+        GoogleSignInHelper signOut = this.profile.profile.helper;
+        kotlin.jvm.internal.Intrinsics.checkNotNull(signOut);
         signOut.signOut();
     }
 }

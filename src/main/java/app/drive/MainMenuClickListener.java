@@ -15,7 +15,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Logout option called here
-        GoogleSignInHelper helper = activity.signInHelper;
+        GoogleSignInHelper helper = activity.helper;
 
         // Without a sign-in helper, the click does nothing.
         if (helper != null) {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 // Moves the calendar one month forward or back
-public final class MonthChangeHandler extends Lambda implements Function1<Boolean, Unit> {
+public final class MonthChangeHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final CalendarView calendarView;
 
     @Override

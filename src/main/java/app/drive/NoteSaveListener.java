@@ -11,9 +11,9 @@ import valnotia.workout.creator.R;
 public final class NoteSaveListener implements View.OnClickListener {
     public final PlayRoutineActivity activity;
     public final EditText noteField;
-    public final h.b.c.d dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public NoteSaveListener(PlayRoutineActivity activity, EditText noteField, h.b.c.d dialog) {
+    public NoteSaveListener(PlayRoutineActivity activity, EditText noteField, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.noteField = noteField;
         this.dialog = dialog;
@@ -23,7 +23,7 @@ public final class NoteSaveListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Get the entered data if valid
         EditText sideNote = this.noteField;
-        j.d.b.c.c(sideNote, "sideNote");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sideNote, "sideNote");
         String text = sideNote.getText().toString();
         // Only an empty string is rejected, so text made of spaces alone is accepted as a note.
         boolean isEmpty = text.length() == 0;

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 import java.util.concurrent.Future;
@@ -18,7 +20,7 @@ import valnotia.workout.creator.SplashScreen;
 
 import org.json.JSONObject;
 
-public final class PurchaseUpdateListener implements i.b.a.a.h_2 {
+public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
     public final PremiumActivity activity;
 
     public PurchaseUpdateListener(PremiumActivity activity) {
@@ -26,14 +28,14 @@ public final class PurchaseUpdateListener implements i.b.a.a.h_2 {
     }
 
     @Override
-    public final void a(i.b.a.a.g p0, List<Purchase> purchaseList) {
-        j.d.b.c.d(p0, "p0");
+    public final void onPurchasesUpdated(BillingResult p0, List<Purchase> purchaseList) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
 
         // Only a result whose a equals 0 is handled. Anything else is dropped with no feedback.
-        if (p0.a == 0) {
+        if (p0.getResponseCode() == 0) {
             if (purchaseList != null && purchaseList.size() > 0) {
                 for (Purchase purchase : purchaseList) {
-                    j.d.b.c.c(purchase, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(purchase, "it");
                     PremiumActivity activity = this.activity;
                     // A missing state counts as 1. The two mappings work out so that a raw 4
                     // becomes 2 and then 0, which skips the purchase. Any other raw value becomes
@@ -65,17 +67,17 @@ public final class PurchaseUpdateListener implements i.b.a.a.h_2 {
 
                         i.b.a.a.a params = new i.b.a.a.a();
                         params.a = token;
-                        j.d.b.c.c(params, "AcknowledgePurchaseParam\u2026it.purchaseToken).build()");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(params, "AcknowledgePurchaseParam\u2026it.purchaseToken).build()");
 
                         // With no billing client, acknowledgement is skipped silently.
                         i.b.a.a.c client = ((activity.billingClient));
                         if (client != null) {
                             i.b.a.a.b listener = new i.b.a.a.b() {
                                 @Override
-                                public final void a(i.b.a.a.g p0) {
-                                    j.d.b.c.d(p0, "p0");
+                                public final void a(BillingResult p0) {
+                                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
                                      {
-                                        if (p0.a == 0) {
+                                        if (p0.getResponseCode() == 0) {
                                             Log.e(activity.logTag,
                                                     "Purchase has been acknowledged successfully");
                                             // Premium is stored first. finishAffinity then closes
@@ -97,7 +99,7 @@ public final class PurchaseUpdateListener implements i.b.a.a.h_2 {
 
                             String tag;
                             i.b.a.a.d clientImpl = ((i.b.a.a.d) client);
-                            i.b.a.a.g result;
+                            BillingResult result;
                             // Each failure result goes straight to the listener, which acts only
                             // when a equals 0.
                             if (clientImpl.b() == false) {

@@ -20,7 +20,7 @@ public final class ReminderDeleteClickListener implements View.OnClickListener {
         // The index is looked up at click time, since positions shift as other rows are removed.
         int idx = reminderAdapter.reminders.indexOf(this.record);
         reminderAdapter.reminders.remove(idx);
-        reminderAdapter.g(idx);
+        reminderAdapter.notifyItemRemoved(idx);
         reminderAdapter.activity.updateEmptyState();
         reminderAdapter.activity.reminderAdded = true;
     }

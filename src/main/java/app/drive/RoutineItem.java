@@ -20,13 +20,13 @@ public final class RoutineItem {
     }
 
     public RoutineItem(DefaultHelper d, Cursor cursor) {
-        j.d.b.c.d(d, "d");
-        j.d.b.c.d(cursor, "cursor");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(d, "d");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cursor, "cursor");
         // The id is read by position, so the query must select the id as its first column. Every
         // other column is looked up by name.
         this.id = cursor.getLong(0);
         String name = cursor.getString(d.getColumnIndexOf(cursor, d.getResourceString(R.string.name_col)));
-        j.d.b.c.c(name, "cursor.getString(d.getCo\u2026gStr(R.string.name_col)))");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "cursor.getString(d.getCo\u2026gStr(R.string.name_col)))");
         // The name must be non-null here, so a row with a null name fails at this point.
         this.name = name;
         sets = cursor.getLong(d.getColumnIndexOf(cursor, d.getResourceString(R.string.sets_col)));

@@ -23,6 +23,8 @@ public final class RoutineTimer {
     /** Countdown state of the timer: initial and remaining time, sounds and the running
      * CountDownTimer. */
     public final class TimerCountdown {
+        public final RoutineTimer owner = RoutineTimer.this;
+
         // Listener for timer changes
         public TimerListener listener;
 
@@ -46,14 +48,14 @@ public final class RoutineTimer {
             View mainView = view;
 
             TextView textView = mainView.findViewById(R.id.mainTimerTextView);
-            j.d.b.c.c(textView, "mainView.findViewById<Te\u2026>(R.id.mainTimerTextView)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView, "mainView.findViewById<Te\u2026>(R.id.mainTimerTextView)");
             textView.setText(DefaultHelper.formatTime(remainingTime));
         }
 
         /** Sets remaining time to equal the initial time, stops the countdown timer */
         public final void reset() {
             // The play button is shown first, so a reset always leaves the timer looking stopped.
-            showPlayAction.a();
+            showPlayAction.invoke();
 
             CountDownTimer timer = this.timer;
             if (timer != null) {
@@ -69,7 +71,7 @@ public final class RoutineTimer {
 
         /** Starts the countdown if an initial time is set */
         public final void start() {
-            showPlayAction.a();
+            showPlayAction.invoke();
             CountDownTimer timer;
             // With an initial time of 0 or less, no countdown is created and the timer field
             // becomes null.
@@ -88,16 +90,16 @@ public final class RoutineTimer {
 
             if (timer != null) {
                 CountDownTimer timer_1 = this.timer;
-                j.d.b.c.b(timer_1);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(timer_1);
                 timer_1.start();
 
                 // The pause button appears only once a countdown has actually started.
-                showPauseAction.a();
+                showPauseAction.invoke();
             }
         }
 
         public TimerCountdown(Context context) {
-            j.d.b.c.d(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             // initialTime is still 0 at this point, so the remaining time also starts at 0.
             this.remainingTime = this.initialTime;
             // At most 5 sounds can play at the same time.
@@ -127,7 +129,7 @@ public final class RoutineTimer {
 
         public TimerDisplay(Context context, int ringColor, int backgroundColor, double ringInset) {
             super(context);
-            j.d.b.c.d(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             this.ringColor = ringColor;
             this.backgroundColor = backgroundColor;
             this.ringInset = ringInset;
@@ -193,7 +195,7 @@ public final class RoutineTimer {
 
     public RoutineTimer(DefaultHelper context, int ringColor, int backgroundColor,
                          double ringInset) {
-        j.d.b.c.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 
         this.helper = context;
 
@@ -201,7 +203,7 @@ public final class RoutineTimer {
         View inflate = LayoutInflater.from(context).inflate(R.layout.play_routine_custom_timer,
                 null);
 
-        j.d.b.c.c(inflate, "LayoutInflater.from(cont\u2026timer,\n        null\n    )");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(cont\u2026timer,\n        null\n    )");
 
         this.view = inflate;
         this.display = new TimerDisplay(context, ringColor, backgroundColor,
@@ -213,7 +215,7 @@ public final class RoutineTimer {
         ((LinearLayout) this.view.findViewById(R.id.timerViewDisplay)).addView(this.display);
 
         // By default, initiate with showing the play button
-        showPlayAction.a();
+        showPlayAction.invoke();
 
         View playB = this.view.findViewById(R.id.playButton);
         View stopB = this.view.findViewById(R.id.pauseButton);
@@ -233,6 +235,6 @@ public final class RoutineTimer {
      * Field initializers run before the constructor body, so these are already set when the
      * constructor and reset use them.
      */
-    public j.d.a.a<j.b> showPlayAction = new ButtonStateAction(1, this);
-    public j.d.a.a<j.b> showPauseAction = new ButtonStateAction(0, this);
+    public kotlin.jvm.functions.Function0<kotlin.Unit> showPlayAction = new ButtonStateAction(1, this);
+    public kotlin.jvm.functions.Function0<kotlin.Unit> showPauseAction = new ButtonStateAction(0, this);
 }

@@ -15,8 +15,8 @@ public final class SaveWorkoutClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         AddWorkoutActivity activity = this.activity;
         EditText nameField = this.nameField;
-        j.d.b.c.c(nameField, "workoutName");
-        h.b.c.d dialog = this.dialog;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(nameField, "workoutName");
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
         int DEFAULT_DAY = AddWorkoutActivity.DEFAULT_DAY;
         Objects.requireNonNull(activity);
         String workoutName = nameField.getText().toString();
@@ -31,7 +31,7 @@ public final class SaveWorkoutClickListener implements View.OnClickListener {
             // A positive workoutId means an existing workout, and the update waits for the user to
             // confirm. Otherwise the workout is inserted immediately.
             if (activity.workoutId > 0L) {
-                SaveWorkoutUpdateAction saveWorkoutUpdateAction = new SaveWorkoutUpdateAction(activity, values, (j.d.a.a)onDone);
+                SaveWorkoutUpdateAction saveWorkoutUpdateAction = new SaveWorkoutUpdateAction(activity, values, (kotlin.jvm.functions.Function0)onDone);
                 activity.showTwoChoiceDialog(activity.getResourceString(R.string.workout_update_ques), "",  saveWorkoutUpdateAction);
             } else {
                 String tableName = activity.getResourceString(R.string.workout_table);
@@ -40,14 +40,14 @@ public final class SaveWorkoutClickListener implements View.OnClickListener {
                 // relies on the insert being returned last.
                 Cursor cursor = activity.mainDb.queryRows(tableName, null, null);
                 if (cursor.moveToLast())
-                    activity.loadWorkout(cursor.getLong(0));
+                    activity.saveExercises(cursor.getLong(0));
                 // Runs even when the cursor is empty and no workout was loaded.
-                onDone.a();
+                onDone.invoke();
             }
         }
     }
 
-    public SaveWorkoutClickListener(AddWorkoutActivity activity, EditText nameField, h.b.c.d dialog) {
+    public SaveWorkoutClickListener(AddWorkoutActivity activity, EditText nameField, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.nameField = nameField;
         this.dialog = dialog;
@@ -57,5 +57,5 @@ public final class SaveWorkoutClickListener implements View.OnClickListener {
 
     public final EditText nameField;
 
-    public final h.b.c.d dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 }

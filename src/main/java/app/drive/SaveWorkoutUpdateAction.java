@@ -11,9 +11,9 @@ import valnotia.workout.creator.R;
  * Applies an edit after the user confirms. Removed exercises are deleted, the workout is updated,
  * the workout is reloaded, and then control passes to onDone.
  */
-public final class SaveWorkoutUpdateAction extends j.d.b.d implements j.d.a.a<j.b> {
+public final class SaveWorkoutUpdateAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     @Override
-    public Object a() {
+    public kotlin.Unit invoke() {
         Iterator iterator = this.activity.selectedIds.iterator();
         while (iterator.hasNext()) {
             long l = ((Number)iterator.next()).longValue();
@@ -28,12 +28,12 @@ public final class SaveWorkoutUpdateAction extends j.d.b.d implements j.d.a.a<j.
         this.activity.mainDb.updateRows(this.activity.getResourceString(
                 R.string.workout_table), this.values,
                 this.activity.getResourceString(R.string.table_ID) + "=?", new Object[] { (Long)this.activity.workoutId });
-        this.activity.loadWorkout(this.activity.workoutId);
-        // Returns onDone's result cast to j.b, so onDone must return a j.b or null.
-        return (j.b) onDone.a();
+        this.activity.saveExercises(this.activity.workoutId);
+        // Returns onDone's result cast to kotlin.Unit, so onDone must return a kotlin.Unit or null.
+        return (kotlin.Unit) onDone.invoke();
     }
 
-    public SaveWorkoutUpdateAction(AddWorkoutActivity activity, ContentValues values, j.d.a.a onDone) {
+    public SaveWorkoutUpdateAction(AddWorkoutActivity activity, ContentValues values, kotlin.jvm.functions.Function0 onDone) {
         super(0);
         this.activity = activity;
         this.values = values;
@@ -44,5 +44,5 @@ public final class SaveWorkoutUpdateAction extends j.d.b.d implements j.d.a.a<j.
 
     public final ContentValues values;
 
-    public final j.d.a.a onDone;
+    public final kotlin.jvm.functions.Function0 onDone;
 }

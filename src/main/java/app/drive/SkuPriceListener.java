@@ -4,6 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
@@ -20,16 +21,16 @@ public final class SkuPriceListener implements i.b.a.a.j_2 {
     }
 
     @Override
-    public final void a(i.b.a.a.g p0, List<SkuDetails> skuDetailsList) {
+    public final void a(BillingResult p0, List<SkuDetails> skuDetailsList) {
         // The result is not inspected. A null list leaves the buttons unchanged.
-        j.d.b.c.d(p0, "<anonymous parameter 0>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "<anonymous parameter 0>");
 
          {
             if (skuDetailsList != null) {
                 // Each entry writes the same button, so if several SKUs come back, the last one's
                 // text is the one shown.
                 for (SkuDetails it : skuDetailsList) {
-                    j.d.b.c.c(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                     // Shows the a() value struck through, followed by b(). The plain form below
                     // leaves out a().
                     CharSequence tmp = Html.fromHtml(prefix + " for <strike>"
@@ -37,9 +38,9 @@ public final class SkuPriceListener implements i.b.a.a.j_2 {
 
                     String plainString = prefix + " for " + it.b();
                     View button_2 = this.holder.outer.activity.findViewById(buttonId);
-                    j.d.b.c.c(button_2, "findViewById<Button>(buttonID)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button_2, "findViewById<Button>(buttonID)");
                     ((Button) (button_2))
-                            .setText(j.d.b.c.a(it.b(), it.a()) ? plainString : tmp);
+                            .setText(kotlin.jvm.internal.Intrinsics.areEqual(it.b(), it.a()) ? plainString : tmp);
                 }
             }
         }

@@ -44,11 +44,16 @@ public final class SqlHelper {
             return "";
 
         int argumentsIndex = 0;
+        int position = 0;
         for (Object argument : filterArguments) {
             if(argumentsIndex <= 0)
                 filter = "WHERE " + filter;
 
-          filter = filter.replace("?", quoteValue(argument));
+            // Each argument fills the next "?" only, after the values already written in.
+            int mark = filter.indexOf('?', position);
+            String value = quoteValue(argument);
+            filter = filter.substring(0, mark) + value + filter.substring(mark + 1);
+            position = mark + value.length();
             argumentsIndex++;
         }
         return filter;

@@ -1,6 +1,6 @@
 package app.drive;
 
-public final class SyncAction extends j.d.b.d implements j.d.a.a<j.b> {
+public final class SyncAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final FinishCallback owner;
 
     public SyncAction(FinishCallback owner) {
@@ -12,8 +12,8 @@ public final class SyncAction extends j.d.b.d implements j.d.a.a<j.b> {
      * Each call runs finishAndSync(true, true) on the owner's outer object.
      */
     @Override
-    public Object a() {
+    public kotlin.Unit invoke() {
         owner.outer.finishAndSync(true,true);
-        return j.b.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,17 +5,17 @@ import android.view.View;
 public final class ViewSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        // selection.b holds the currently highlighted view, shared with the owning
+        // selection.element holds the currently highlighted view, shared with the owning
         // HighlightBinder. It is null when nothing is selected.
-        View previous = (View)this.owner.selection.b;
+        View previous = (View)this.owner.selection.element;
         if (previous != null)
             previous.setBackground(null);
-        this.owner.selection.b = this.view;
+        this.owner.selection.element = this.view;
         this.view.setBackground(this.owner.highlightDrawable);
-        this.action.a();
+        this.action.invoke();
     }
 
-    public ViewSelectClickListener(HighlightBinder owner, View view, j.d.a.a action) {
+    public ViewSelectClickListener(HighlightBinder owner, View view, kotlin.jvm.functions.Function0 action) {
         this.owner = owner;
         this.view = view;
         this.action = action;
@@ -25,5 +25,5 @@ public final class ViewSelectClickListener implements View.OnClickListener {
 
     public final View view;
 
-    public final j.d.a.a action;
+    public final kotlin.jvm.functions.Function0 action;
 }

@@ -52,6 +52,9 @@ class WorkoutListView(
 
     inner class WorkoutAdapter : Adapter<ViewHolder>() {
 
+        @JvmField
+        val outer = this@WorkoutListView
+
         /**
          * This is the single card that currently shows the highlight color. highlightSelected
          * returns it to the box color before marking the next card.
@@ -122,7 +125,7 @@ class WorkoutListView(
             // The listener captures the position at bind time, so it refers to that index of
             // datasets.
             cardView.setOnClickListener(
-                WorkOutViewBoxClickActionListener(
+                CardClickListener(
                     cardView,
                     this,
                     position,

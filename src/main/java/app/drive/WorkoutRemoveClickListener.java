@@ -14,9 +14,9 @@ public final class WorkoutRemoveClickListener implements View.OnClickListener {
         this.adapterRef.exercises.remove(idx);
         // Only stored rows (rowId > 0) are queued in selectedIds for deletion at save time.
         // Unsaved rows just leave the list.
-        if (this.item.rowId > 0L)
-            this.adapterRef.activity.selectedIds.add(Long.valueOf(this.item.rowId));
-        this.adapterRef.g(idx);
+        if (this.item.id > 0L)
+            this.adapterRef.activity.selectedIds.add(Long.valueOf(this.item.id));
+        this.adapterRef.notifyItemRemoved(idx);
         int DEFAULT_DAY = AddWorkoutActivity.DEFAULT_DAY;
         this.adapterRef.activity.updateEmptyView();
     }

@@ -17,8 +17,8 @@ public final class WorkoutSelectListener implements WorkoutListView.WorkoutActio
                                   List<NoteRecord> mutableList,
                                   long l) {
 
-        j.d.b.c.d(holder, "holder");
-        j.d.b.c.d(mutableList, "mutableList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mutableList, "mutableList");
 
         // The id is set before both refreshes, so the week view and the exercises load for the
         // newly selected workout.

@@ -23,17 +23,20 @@ import app.drive.SwipeTouchCallback
 import app.drive.TimePickerView
 import app.drive.WorkoutRemoveClickListener
 import app.drive.WorkoutSelectClickListener
-import h.q.b.n
+import androidx.recyclerview.widget.ItemTouchHelper
 import java.util.Calendar
 import java.util.concurrent.Callable
 
 class AddWorkoutActivity : DefaultHelper() {
 
     lateinit var recyclerView: RecyclerView
-    var itemTouchHelper: n? = null
+    var itemTouchHelper: ItemTouchHelper? = null
+    @JvmField
     var workoutId: Long = 0
 
+    @JvmField
     var selectedDay = DEFAULT_DAY
+    @JvmField
     var dayCardView: CardView? = null
     /**
      * One list per weekday, indexed 0..6 in the same order as the day strip; an exercise's
@@ -41,6 +44,7 @@ class AddWorkoutActivity : DefaultHelper() {
      */
     val dayExercises: MutableList<MutableList<RoutineItem>> =
         MutableList(7) { mutableListOf<RoutineItem>() }
+    @JvmField
     var selectedIds = mutableListOf<Long>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +68,7 @@ class AddWorkoutActivity : DefaultHelper() {
                 .inflate(R.layout.add_workout_day_box, null) as CardView
 
             if (i == DEFAULT_DAY)
-                cardHighlighter.highlight(dayView)
+                cardHighlighter.invoke(dayView)
 
             dayView.findViewById<TextView>(R.id.dayView).text = dayName
 
@@ -88,7 +92,7 @@ class AddWorkoutActivity : DefaultHelper() {
             workoutId = existingWorkoutId
             // Rows come back sorted by position, so appending each one to its day's list rebuilds
             // the order that saveExercises wrote.
-            val cursor = mainDb.f(
+            val cursor = mainDb.queryRows(
                 getResourceString(R.string.exercise_table),
                 getResourceString(R.string.wID_col) + "=? ORDER BY " + getResourceString(R.string.pos_col),
                 arrayOf(workoutId)
@@ -196,13 +200,13 @@ class AddWorkoutActivity : DefaultHelper() {
                 // A new exercise is appended to the selected day, and its index is then passed on
                 // to the adapter.
                 dayExercises[selectedDay].add(exercise)
-                recyclerView.adapter!!.a_4.d(
+                recyclerView.adapter!!.notifyItemRangeInserted(
                     dayExercises[selectedDay].indexOf(
                         exercise
                     ), 1
                 )
             } else {
-                recyclerView.adapter!!.a_4.b()
+                recyclerView.adapter!!.notifyDataSetChanged()
             }
 
             // Adding the first exercise of a day has to swap the empty view for the list.
@@ -253,10 +257,10 @@ class AddWorkoutActivity : DefaultHelper() {
 
         // The old helper is handed null and replaced, since each one is built around the adapter
         // of a single day.
-        itemTouchHelper?.i(null)
-        itemTouchHelper = n(swipeTouchCallback)
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(swipeTouchCallback)
 
-        itemTouchHelper!!.i(recyclerView)
+        itemTouchHelper!!.attachToRecyclerView(recyclerView)
     }
 
     fun updateEmptyView() {
@@ -271,16 +275,18 @@ class AddWorkoutActivity : DefaultHelper() {
     }
 
     class ExerciseRecyclerAdapter(
+        @JvmField
         val activity: AddWorkoutActivity,
+        @JvmField
         val exercises: MutableList<RoutineItem>,
     ) :
-        RecyclerView.e_2<RecyclerView.b0>(), SwipeTouchCallback.SwipeListener {
+        RecyclerView.Adapter<RecyclerView.ViewHolder>(), SwipeTouchCallback.SwipeListener {
 
-        override fun d(): Int {
+        override fun getItemCount(): Int {
             return exercises.size
         }
 
-        override fun h(holder: RecyclerView.b0, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val customViewHolder = holder as CustomViewHolder
 
             val exercise = exercises[position]
@@ -305,7 +311,7 @@ class AddWorkoutActivity : DefaultHelper() {
             customViewHolder.view.setOnClickListener(WorkoutSelectClickListener(this, exercise))
         }
 
-        override fun i(parent: ViewGroup, viewType: Int): RecyclerView.b0 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.add_workout_individual_exercise_box, parent, false)
 
@@ -329,10 +335,10 @@ class AddWorkoutActivity : DefaultHelper() {
             exercises.remove(fromExercise)
             exercises.add(toIndex, fromExercise)
 
-            a_4.c(fromPosition, toPosition)
+            notifyItemMoved(fromPosition, toPosition)
         }
 
-        override fun onClearView(b1: RecyclerView.b0) {
+        override fun onClearView(b1: RecyclerView.ViewHolder) {
             b1 as CustomViewHolder
             b1.view.alpha = 1.0f
         }
@@ -340,12 +346,12 @@ class AddWorkoutActivity : DefaultHelper() {
         /**
          * A swiped row is dimmed to 0.7, and onClearView sets it back to full opacity.
          */
-        override fun onSwiped(b1: RecyclerView.b0) {
+        override fun onSwiped(b1: RecyclerView.ViewHolder) {
             b1 as CustomViewHolder
             b1.view.alpha = 0.7f
         }
 
-        class CustomViewHolder(val view: View) : RecyclerView.b0(view) {
+        class CustomViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
             val nameView: TextView = view.findViewById(R.id.exName)
             val setsView: TextView = view.findViewById(R.id.exSets)
             val repsView: TextView = view.findViewById(R.id.exReps)
@@ -353,6 +359,7 @@ class AddWorkoutActivity : DefaultHelper() {
             val distanceView: TextView = view.findViewById(R.id.exDist)
             val durationView: TextView = view.findViewById(R.id.exDur)
             val restView: TextView = view.findViewById(R.id.exRest)
+            @JvmField
             val deleteButton: ImageView = view.findViewById(R.id.delExercise)
         }
     }
@@ -363,7 +370,7 @@ class AddWorkoutActivity : DefaultHelper() {
         if (workoutId > 0) {
             showTwoChoiceDialog(
                 getResourceString(R.string.unsaved_changes_ques),
-                description = ""
+                title = ""
             ) {
                 super.finish()
             }
@@ -392,7 +399,7 @@ class AddWorkoutActivity : DefaultHelper() {
                 val workoutEditText = view.findViewById<EditText>(R.id.workoutName)
                 // When editing, the name field is prefilled from the workout's stored row.
                 if (workoutId > 0) {
-                    val cursor = mainDb.f(
+                    val cursor = mainDb.queryRows(
                         getResourceString(R.string.workout_table),
                         getResourceString(R.string.table_ID) + "=?",
                         arrayOf(workoutId)
@@ -447,13 +454,13 @@ class AddWorkoutActivity : DefaultHelper() {
 
                 // A positive rowId means the exercise was loaded from an existing row and is
                 // updated in place; anything else is inserted as a new row.
-                if (exercise.rowId > 0) {
-                    mainDb.h(
+                if (exercise.id > 0) {
+                    mainDb.updateRows(
                         getResourceString(R.string.exercise_table), cv,
-                        getResourceString(R.string.table_ID) + "=?", arrayOf(exercise.rowId)
+                        getResourceString(R.string.table_ID) + "=?", arrayOf(exercise.id)
                     )
                 } else {
-                    mainDb.e(
+                    mainDb.insertRow(
                         getResourceString(R.string.exercise_table), cv
                     )
                 }

@@ -19,7 +19,7 @@ import app.drive.NoteRecord;
 import app.drive.SwipeTouchListener;
 import app.drive.WorkoutListView;
 
-import j.d.b.d;
+import kotlin.jvm.internal.Lambda;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -41,7 +41,7 @@ public final class ChartActivity extends DefaultHelper
 	 * Set in onCreate to the id of the first workout row; stays 0 when the workout table is empty.
 	 */
 	public long selectedWorkoutId;
-	public final j.d.a.b<Date,String> dateFormatter = DateFormatter.INSTANCE;
+	public final kotlin.jvm.functions.Function1<Date,String> dateFormatter = DateFormatter.INSTANCE;
 	/**
 	 * Epoch milliseconds. Only the day matters, since updateChart snaps it to start of day.
 	 */
@@ -57,10 +57,10 @@ public final class ChartActivity extends DefaultHelper
 		Map<String,Long> map = new LinkedHashMap<>();
 		
 		// Moves the shown week by the given number of milliseconds and redraws
-		final class DateShiftListener extends d implements j.d.a.b<Integer,j.b>
+		final class DateShiftListener extends Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Integer,kotlin.Unit>
 		{
 			@Override
-			public j.b c(Integer integer)
+			public kotlin.Unit invoke(Integer integer)
 			{
 				int delta = integer;
 				
@@ -68,7 +68,7 @@ public final class ChartActivity extends DefaultHelper
 				
 				updateChart();
 				
-				return j.b.a;
+				return kotlin.Unit.INSTANCE;
 			}
 			
 			DateShiftListener()
@@ -77,7 +77,7 @@ public final class ChartActivity extends DefaultHelper
 			}
 		}
 		
-		final j.d.a.b<Integer,j.b> shiftListener = new DateShiftListener();
+		final kotlin.jvm.functions.Function1<Integer,kotlin.Unit> shiftListener = new DateShiftListener();
 		
 		// Swiping right moves the window one day back and swiping left one day forward; 86400000
 		// ms is one day.
@@ -86,13 +86,13 @@ public final class ChartActivity extends DefaultHelper
 			@Override
 			public void onSwipeRight()
 			{
-				shiftListener.c(-86400000);
+				shiftListener.invoke(-86400000);
 			}
 
 			@Override
 			public void onSwipeLeft()
 			{
-				shiftListener.c(86400000);
+				shiftListener.invoke(86400000);
 			}
 
 			@Override
@@ -121,7 +121,7 @@ public final class ChartActivity extends DefaultHelper
 			long sum = 0;
 			long completedSum = 0;
 			
-			Cursor working = mainDb.query(
+			Cursor working = mainDb.queryRows(
 					getResourceString(R.string.exercise_table),
 					getResourceString(R.string.wID_col) + "=? AND " + getResourceString(R.string.day_col) + "=?",
 					new Object[]{selectedWorkoutId, cal.get(Calendar.DAY_OF_WEEK)-1});
@@ -162,7 +162,7 @@ public final class ChartActivity extends DefaultHelper
 					
 					// Logged entries are matched by exercise id and by the exact day-start
 					// timestamp.
-					Cursor routineToPlot = mainDb.query(
+					Cursor routineToPlot = mainDb.queryRows(
 							getResourceString(R.string.routine_table),
 							getResourceString(R.string.exID_col) + "=? AND " + getResourceString(R.string.date_col) + "=?",
 							new Object[]{working.getInt(getColumnIndexOf(working, getResourceString(R.string.table_ID))), millis});
@@ -211,7 +211,7 @@ public final class ChartActivity extends DefaultHelper
 			
 			// Keys are dd-MMM-yyyy labels, and LinkedHashMap keeps the day order in which the
 			// chart draws them.
-			map.put(dateFormatter.c(cal.getTime()),finalVal);
+			map.put(dateFormatter.invoke(cal.getTime()),finalVal);
 			
 			millis += 86400000;
 		}
@@ -233,9 +233,9 @@ public final class ChartActivity extends DefaultHelper
 		chartLineView.addView(canvas);
 		
 		final TextView dateRangeView = ((TextView) findViewById(R.id.dateRangeView));
-		String from = dateFormatter.c(getStartOfDay(selectedDate).getTime());
+		String from = dateFormatter.invoke(getStartOfDay(selectedDate).getTime());
 		// The range label shows the first and the seventh day.
-		String to = dateFormatter.c(getStartOfDay(toDate).getTime());
+		String to = dateFormatter.invoke(getStartOfDay(toDate).getTime());
 		dateRangeView.setText(from + " to " + to);
 	}
 	
@@ -246,7 +246,7 @@ public final class ChartActivity extends DefaultHelper
 		
 		setContentView(R.layout.activity_chart);
 		
-		TextView title = createTitleView("Week Completion Chart");
+		TextView title = (TextView) createTitleView("Week Completion Chart");
 		
 		setActionBarTitle("",title);
 		
@@ -260,7 +260,7 @@ public final class ChartActivity extends DefaultHelper
 		
 		ArrayList<NoteRecord> records = new ArrayList<>();
 		
-		Cursor workouts = mainDb.query(
+		Cursor workouts = mainDb.queryRows(
 				getResourceString(R.string.workout_table),
 				null,
 				null);
@@ -289,9 +289,9 @@ public final class ChartActivity extends DefaultHelper
 		ChartSelectionListener listener = new ChartSelectionListener(this);
 		WorkoutListView workoutListView = new WorkoutListView(this);
 		
-		workoutListView.workouts = records;
-		workoutListView.selectionListener = listener;
-		workoutListView.selectedWorkoutId = selectedWorkoutId;
+		workoutListView.setDatasets(records);
+		workoutListView.setActions(listener);
+		workoutListView.setSelectedWorkoutID(selectedWorkoutId);
 		workoutListView.setAdapter(workoutListView.new WorkoutAdapter());
 		
 		// Index 0 puts the workout list before the other children of workoutsView.
@@ -306,7 +306,7 @@ public final class ChartActivity extends DefaultHelper
 		if(item.getItemId() == R.id.showCalendar)
 		{
 			CalendarView calView = new CalendarView(this);
-			h.b.c.d dialog = showDialog(calView);
+			androidx.appcompat.app.AlertDialog dialog = showDialog(calView);
 			
 			// The calendar opens on the day currently shown. The value is set before refresh() is
 			// called.

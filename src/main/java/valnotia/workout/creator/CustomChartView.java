@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import j.d.a.b;
+import kotlin.jvm.functions.Function1;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -116,7 +116,7 @@ public final class CustomChartView extends LinearLayout
 	
 	public static final class ChartDrawer extends View
 	{
-		public final b<Long, String> labelFormatter;
+		public final Function1<Long, String> labelFormatter;
 		
 		public final CustomChartView chartView;
 		
@@ -149,7 +149,7 @@ public final class CustomChartView extends LinearLayout
 			
 			// The widest label is the one for the max value, so the grid starts to the right of
 			// every label.
-			float distance = paint.measureText(labelFormatter.c(chartView.getMaxDataVal()));
+			float distance = paint.measureText(labelFormatter.invoke(chartView.getMaxDataVal()));
 			
 			float scaleIndent = distance + labelsIndent;
 			
@@ -177,7 +177,7 @@ public final class CustomChartView extends LinearLayout
 				if(canvas != null)
 				{
 					canvas.drawText(
-						labelFormatter.c(chartView.getMaxDataVal() - (long) i),
+						labelFormatter.invoke(chartView.getMaxDataVal() - (long) i),
 						0,
 						height,
 						paint);
@@ -191,7 +191,7 @@ public final class CustomChartView extends LinearLayout
 			
 			paint2.setStrokeWidth(4);
 			
-			float dWidth = paint2.measureText(labelFormatter.c(chartView.getMaxDataVal()));
+			float dWidth = paint2.measureText(labelFormatter.invoke(chartView.getMaxDataVal()));
 			
 			float marginLeft = indent + labelsIndent + dWidth;
 			

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import app.drive.CalendarView;
 import app.drive.DateRangeSetter;
 
-import h.b.c.d;
+import androidx.appcompat.app.AlertDialog;
 
-import j.b;
-import j.d.a.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.text.SimpleDateFormat;
 
@@ -40,7 +40,7 @@ public final class CustomDateRangeSelector extends LinearLayout
 	/**
 	 * Starts as EmptyCallback, so callers don't need to set one.
 	 */
-	public a<b> onDateSet = EmptyCallback.INSTANCE;
+	public Function0<Unit> onDateSet = EmptyCallback.INSTANCE;
 	
 	public CustomDateRangeSelector(Context context, AttributeSet attributeSet)
 	{
@@ -75,7 +75,7 @@ public final class CustomDateRangeSelector extends LinearLayout
 		Context context = module.getContext();
 		CalendarView calView = new CalendarView(context);
 		
-		final d alertBuilder;
+		final AlertDialog alertBuilder;
 		
 		// Without a helper, no dialog is shown and a null dialog is passed on.
 		if(module.helper != null)
@@ -134,7 +134,7 @@ public final class CustomDateRangeSelector extends LinearLayout
 		return fromDate;
 	}
 	
-	public final a<b> getOnDateSet()
+	public final Function0<Unit> getOnDateSet()
 	{
 		return onDateSet;
 	}
@@ -154,7 +154,7 @@ public final class CustomDateRangeSelector extends LinearLayout
 		this.fromDate = fromDate;
 	}
 	
-	public final void setOnDateSet(a<b> onDateSet)
+	public final void setOnDateSet(Function0<Unit> onDateSet)
 	{
 		this.onDateSet = onDateSet;
 	}

@@ -1,17 +1,17 @@
 package valnotia.workout.creator;
 
-import j.d.a.b;
-import j.d.b.d;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class DateFormatter extends d implements b<Date,String>
+public final class DateFormatter extends Lambda<String> implements Function1<Date,String>
 {
     public static final DateFormatter INSTANCE = new DateFormatter();
 
     @Override
-    public String c(Date date)
+    public String invoke(Date date)
     {
         Date d = date;
 

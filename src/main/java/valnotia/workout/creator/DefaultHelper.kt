@@ -37,16 +37,22 @@ import java.util.Calendar
  */
 open class DefaultHelper : AppCompatActivity() {
 
+	@JvmField
 	var helper: GoogleSignInHelper? = null
+	@JvmField
 	var adManager: DriveHelper? = null
 
 	/**
 	 * Placeholders until onCreate opens the real databases; anything that queries them must run
 	 * after onCreate.
 	 */
+	@JvmField
 	var mainDb: SqlHelper = SqlHelper(null)
+	@JvmField
 	var localDb: SqlHelper = SqlHelper(null)
+	@JvmField
 	var isPremium: Boolean = false
+	@JvmField
 	var interstitial: InterstitialAd? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -416,6 +422,7 @@ open class DefaultHelper : AppCompatActivity() {
 		 * time is in seconds and hours never wrap: 3725 gives "01:02:05", and 360000 gives
 		 * "100:00:00".
 		 */
+		@JvmStatic
 		fun formatTime(time: Long): String {
 			val scnds = time % 60
 			val mins = time/60 % 60

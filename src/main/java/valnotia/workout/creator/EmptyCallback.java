@@ -1,13 +1,13 @@
 package valnotia.workout.creator;
 
-import j.b;
-import j.d.a.a;
-import j.d.b.d;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * The default callback; a() only returns b.a.
+ * The default callback; invoke() only returns Unit.INSTANCE.
  */
-public final class EmptyCallback extends d implements a<b>
+public final class EmptyCallback extends Lambda<Unit> implements Function0<Unit>
 {
     public static final EmptyCallback INSTANCE = new EmptyCallback();
 
@@ -17,8 +17,8 @@ public final class EmptyCallback extends d implements a<b>
     }
 
     @Override
-    public b a()
+    public Unit invoke()
     {
-        return b.a;
+        return Unit.INSTANCE;
     }
 }

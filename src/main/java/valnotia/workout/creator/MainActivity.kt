@@ -72,19 +72,24 @@ class MainActivity : DefaultHelper() {
     private var backPressed = false
 
     // Selected workout
-    private var workoutId = 0L
+    @JvmField
+    var workoutId = 0L
     /**
      * Compared with the limit of 5 for non-premium users in onPressAddWorkout.
      */
     private var workoutCount = 0L // Number of workouts
 
     // For calendar and exercises
-    private var selectedDate = 0L // When you first open the menu, it is the current date
+    @JvmField
+    var selectedDate = 0L // When you first open the menu, it is the current date
     private var selectedDayView: CardView? = null // Current date view for calendar
     private lateinit var exerciseList: RecyclerView
     private val weekExercises = mutableListOf<List<RoutineItem>>() // Weekly exercises indexed from 0-6 for Sunday-Saturday
 
     companion object {
+        const val REQUEST_CODE = 0
+
+        @JvmStatic
         fun loadWorkouts(columnSelectListener: MainActivity) {
             val workoutMenu = columnSelectListener.findViewById<CardView>(R.id.workoutMenu)
             // Hidden so the workout menu is never left open over a list that is being rebuilt.
@@ -135,7 +140,7 @@ class MainActivity : DefaultHelper() {
             val workoutListView_ = WorkoutListView(columnSelectListener).apply {
                 datasets = singleWorkoutData
                 actions = workoutSelectListener
-                selectedWorkoutId = columnSelectListener.workoutId
+                selectedWorkoutID = columnSelectListener.workoutId
                 adapter = WorkoutAdapter()
             }
 
@@ -149,6 +154,7 @@ class MainActivity : DefaultHelper() {
             columnSelectListener.refreshExercises()
         }
 
+        @JvmStatic
         fun updateHeader(callbackListener: MainActivity) {
             val account = GoogleSignIn.getLastSignedInAccount(callbackListener)
             val accountIcon = callbackListener.findViewById<ImageView>(R.id.accountIconView)
@@ -175,6 +181,7 @@ class MainActivity : DefaultHelper() {
             headerButton.setOnClickListener(ActionClickListener(1, singInAction))
         }
 
+        @JvmStatic
         fun launchActivity(callbackListener: MainActivity, intent: Intent) {
             // Any running sync is cancelled before another activity is started.
             callbackListener.adManager?.cancelSync()
@@ -182,6 +189,8 @@ class MainActivity : DefaultHelper() {
         }
     }
 
+
+    fun refresh() = checkExistingData()
 
     private fun checkExistingData() {
         val progressDialog = showWaitingDialog("", getResourceString(R.string.checking_existing_data))
@@ -207,8 +216,8 @@ class MainActivity : DefaultHelper() {
                         adManager?.listener =
                             BackupRestoreCallback(
                                 this@MainActivity,
-                                mutableListOf(),
-                                mutableListOf(),
+                                mutableListOf<Any>(),
+                                mutableListOf<Any>(),
                                 this
                             )
                         helper?.listener = LogoutConfirmCallback(
@@ -248,7 +257,7 @@ class MainActivity : DefaultHelper() {
     }
 
     // Refresh the weekly calendar display for the week that contains the input date
-    private fun showWeekOf(timeInMillis: Long) {
+    fun showWeekOf(timeInMillis: Long) {
         // Get the nearest calendar day that this date is in
         var currentTime = getStartOfDay(timeInMillis)
         selectedDate = currentTime.timeInMillis
@@ -330,7 +339,7 @@ class MainActivity : DefaultHelper() {
             calendar.timeInMillis = currentTimeInMillis
             // Exercises are stored per day as 0-6 (Sunday-Saturday), hence DAY_OF_WEEK - 1. They
             // are read in position order.
-            mainDb.queryWhere(getResourceString(R.string.exercise_table),
+            mainDb.queryRows(getResourceString(R.string.exercise_table),
                 "${getResourceString(R.string.wID_col)}=? AND ${getResourceString(R.string.day_col)}=? ORDER BY ${getResourceString(R.string.pos_col)}",
                 arrayOf(workoutId, calendar[Calendar.DAY_OF_WEEK] - 1)).apply {
                 if (moveToFirst()) {
@@ -358,7 +367,7 @@ class MainActivity : DefaultHelper() {
                         // elapsed adds reps, duration, distance and weight over every routine
                         // record for this exercise. Only records whose date equals this box's
                         // start-of-day timestamp count.
-                        mainDb.queryWhere(getResourceString(R.string.routine_table),
+                        mainDb.queryRows(getResourceString(R.string.routine_table),
                             "${getResourceString(R.string.exID_col)}=? AND ${getResourceString(R.string.date_col)}=?",
                             arrayOf(exId, currentTimeInMillis)).apply {
                             if (moveToFirst()) {
@@ -532,7 +541,7 @@ class MainActivity : DefaultHelper() {
         menu.findItem(R.id.policy).setOnMenuItemClickListener(MenuClickListener(6, this))
         menu.findItem(R.id.otherApps).setOnMenuItemClickListener(MenuClickListener(7, this))
 
-        finishAndSync(background = false, noConnectionMessage = true)
+        finishAndSync(refresh = false, update = true)
         ReminderAlarmScheduler(this).restoreAlarms()
     }
 
@@ -635,7 +644,7 @@ class MainActivity : DefaultHelper() {
     }
 
     // Refresh list view of exercises for the routine that corresponds to the current date's day of the week
-    private fun refreshExercises() {
+    fun refreshExercises() {
         val currentTime = Calendar.getInstance()
         currentTime.timeInMillis = selectedDate
         // weekExercises holds one list per day, index 0 for Sunday to 6 for Saturday, filled by

@@ -1,25 +1,25 @@
 package valnotia.workout.creator;
 
-import j.d.a.b;
-import j.d.b.d;
-import j.g.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Formats a long as a percent label for the chart scale.
  */
-public final class PercentFormatter extends d implements b<Long,String>
+public final class PercentFormatter extends Lambda<String> implements Function1<Long,String>
 {
     public static final PercentFormatter INSTANCE = new PercentFormatter();
 
     @Override
-    public String c(Long aLong)
+    public String invoke(Long aLong)
     {
         // A null argument throws NullPointerException on unboxing. The %% in the pattern writes a
         // literal percent sign.
         long val = aLong;
 
         // Part before any "." followed by a percent sign
-        return String.format("%1$s%%",h_2.e(String.valueOf(val),new String[]{"."},false,0,6).get(0));
+        return String.format("%1$s%%",StringsKt.split(String.valueOf(val),new String[]{"."},false,0).get(0));
     }
 
     public PercentFormatter()

@@ -42,10 +42,13 @@ class PlayRoutineActivity : DefaultHelper() {
 
     var exerciseSets: MutableList<MutableList<WorkoutSet>> = ArrayList()
 
+    @JvmField
     var timestamp: Long = 0
+    @JvmField
     var workoutId: Long = 0
 
     var currentWorkout: RoutineItem? = null
+    @JvmField
     var note: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +76,7 @@ class PlayRoutineActivity : DefaultHelper() {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); subtracting one gives 0 to 6 for the
         // day column.
         val dayConstantWeek = c[Calendar.DAY_OF_WEEK] - 1
-        var cursor = mainDb.query(getResourceString(R.string.exercise_table),
+        var cursor = mainDb.queryRows(getResourceString(R.string.exercise_table),
             getResourceString(R.string.wID_col) + "=? AND " + getResourceString(
                 R.string.day_col) + "=? ORDER BY " + getResourceString(
                 R.string.pos_col), arrayOf<Any>(workoutId, dayConstantWeek))
@@ -84,7 +87,7 @@ class PlayRoutineActivity : DefaultHelper() {
                     RoutineItem(this, cursor)
                 // Reads the same exercise row by its id, for its sets, rest and workout id
                 // columns.
-                var c2 = mainDb.query(getResourceString(R.string.exercise_table),
+                var c2 = mainDb.queryRows(getResourceString(R.string.exercise_table),
                     getResourceString(R.string.table_ID) + "=?",
                     arrayOf<Any>(id))
                 var started = false
@@ -93,7 +96,7 @@ class PlayRoutineActivity : DefaultHelper() {
                 var odc: Cursor? = null
                 if (c2.moveToFirst()) {
                     // Sets already saved for this exercise on this workout date.
-                    odc = mainDb.query(getResourceString(R.string.routine_table),
+                    odc = mainDb.queryRows(getResourceString(R.string.routine_table),
                         getResourceString(R.string.exID_col) + "=? AND " + getResourceString(
                             R.string.date_col) + "=?", arrayOf<Any>(id, timestamp))
                 }
@@ -109,11 +112,11 @@ class PlayRoutineActivity : DefaultHelper() {
                 }
                 // Placeholder sets fill up to the planned count. If the saved sets reach or pass
                 // it, the range is empty and none are added.
-                val leftToAdd = c2.getLong(c2.getColumnIndexOf(getResourceString(R.string.sets_col))) - setCount
+                val leftToAdd = c2.getLong(getColumnIndexOf(c2, getResourceString(R.string.sets_col))) - setCount
                 for (i in 1..leftToAdd) {
                     val workoutSet = WorkoutSet()
                     workoutSet.exerciseId = c2.getLong(0)
-                    workoutSet.workoutId = c2.getLong(c2.getColumnIndexOf(getResourceString(R.string.wID_col)))
+                    workoutSet.workoutId = c2.getLong(getColumnIndexOf(c2, getResourceString(R.string.wID_col)))
                     sets.add(workoutSet)
                 }
                 // With nothing saved yet, the first set is selected so playback starts there.
@@ -123,7 +126,7 @@ class PlayRoutineActivity : DefaultHelper() {
                     }
                 }
                 val restTime =
-                    c2.getLong(c2.getColumnIndexOf(getResourceString(R.string.rest_col)))
+                    c2.getLong(getColumnIndexOf(c2, getResourceString(R.string.rest_col)))
                 if (restTime > 0) {
                     var restAdded = 0
                     // Inserts a rest item after every set, the last one included. The range is
@@ -146,12 +149,12 @@ class PlayRoutineActivity : DefaultHelper() {
         }
         topRecycler!!.adapter =
             TopExerciseAdapter(this, workouts)
-        cursor = mainDb.query(getResourceString(R.string.notes_table),
+        cursor = mainDb.queryRows(getResourceString(R.string.notes_table),
             getResourceString(R.string.wID_col) + "=? AND " + getResourceString(
                 R.string.date_col) + "=?", arrayOf<Any>(workoutId, timestamp))
         if (cursor.moveToFirst()) {
             note =
-                cursor.getString(cursor.getColumnIndexOf(getResourceString(R.string.note_col)))
+                cursor.getString(getColumnIndexOf(cursor, getResourceString(R.string.note_col)))
         }
         configureAds(false)
     }
@@ -308,9 +311,9 @@ class PlayRoutineActivity : DefaultHelper() {
                     // Sets loaded from the table have an id and are updated; placeholder sets have
                     // none and are inserted.
                     if (workoutSet.id > 0) {
-                        mainDb.update(getResourceString(R.string.routine_table), set, getResourceString(R.string.table_ID) + "=?", arrayOf<Any>(workoutSet.id))
+                        mainDb.updateRows(getResourceString(R.string.routine_table), set, getResourceString(R.string.table_ID) + "=?", arrayOf<Any>(workoutSet.id))
                     } else {
-                 mainDb.insert(getResourceString(R.string.routine_table), set)
+                 mainDb.insertRow(getResourceString(R.string.routine_table), set)
                     }
                 }
 
@@ -326,7 +329,7 @@ class PlayRoutineActivity : DefaultHelper() {
                     }
 
                 for (set in setsToDelete) {
-                mainDb.delete(getResourceString(R.string.routine_table),
+                mainDb.deleteRows(getResourceString(R.string.routine_table),
                         getResourceString(R.string.table_ID) + "=?", arrayOf<Any>(set.id))
             }
             }
@@ -335,19 +338,19 @@ class PlayRoutineActivity : DefaultHelper() {
             note.put(getResourceString(R.string.note_col), this@PlayRoutineActivity.note)
             note.put(getResourceString(R.string.wID_col), workoutId)
             note.put(getResourceString(R.string.date_col), timestamp)
-            val noteNode = mainDb.query(
+            val noteNode = mainDb.queryRows(
                 getResourceString(R.string.notes_table),
                 getResourceString(R.string.wID_col) + "=? AND " + getResourceString(
                     R.string.date_col) + "=?", arrayOf<Any>(workoutId, timestamp))
             // One note row per workout and date: it is updated when present and inserted
             // otherwise.
             if (noteNode.moveToFirst()) {
-             mainDb.update(
+             mainDb.updateRows(
                     getResourceString(R.string.notes_table), note,
                     getResourceString(R.string.wID_col) + "=? AND " + getResourceString(
                         R.string.date_col) + "=?", arrayOf<Any>(workoutId, timestamp))
             } else {
-                mainDb.insert(getResourceString(R.string.notes_table), note)
+                mainDb.insertRow(getResourceString(R.string.notes_table), note)
             }
             // The activity closes only once the interstitial reports done. It goes through
             // callSuperFinish, so the unsaved-changes prompt is skipped.
@@ -359,6 +362,7 @@ class PlayRoutineActivity : DefaultHelper() {
     }
 
     class TopExerciseAdapter(
+        @JvmField
         val activity: PlayRoutineActivity,
         val workouts: List<RoutineItem>
     ) : RecyclerView.Adapter<TopExerciseAdapter.TopExerciseHolder>() {
@@ -436,6 +440,7 @@ class PlayRoutineActivity : DefaultHelper() {
     }
 
     class RoutineExerciseAdapter(
+        @JvmField
         val activity: PlayRoutineActivity,
         val sets: MutableList<WorkoutSet>
     ) : RecyclerView.Adapter<ViewHolder>() {
@@ -641,12 +646,18 @@ class PlayRoutineActivity : DefaultHelper() {
         }
 
         class RoutineSetHolder(v: View) : ViewHolder(v) {
+            @JvmField
             val repsInput: EditText = v.findViewById(R.id.exReps)
+            @JvmField
             val durationInput: EditText = v.findViewById(R.id.exDur)
+            @JvmField
             val distanceInput: EditText = v.findViewById(R.id.exDist)
+            @JvmField
             val weightInput: EditText = v.findViewById(R.id.exWeight)
+            @JvmField
             val setCountText: TextView = v.findViewById(R.id.exSetCount)
             val card: CardView = v as CardView
+            @JvmField
             val doneIndicator: View = v.findViewById(R.id.doneIndicator)
             val backToPreviousButton: View = v.findViewById(R.id.backToPrevious)
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.SkuDetails;
 
@@ -22,7 +23,6 @@ import i.b.a.a.d;
 import i.b.a.a.e0;
 import i.b.a.a.f;
 import i.b.a.a.f0;
-import i.b.a.a.g;
 import i.b.a.a.i_2;
 import i.b.a.a.j_2;
 import i.b.a.a.k_2;
@@ -67,7 +67,7 @@ public final class PremiumActivity extends DefaultHelper {
         if (client != null) {
             client.a(params, new j_2() {
                 @Override
-                public final void a(g res, List<SkuDetails> list) {
+                public final void a(BillingResult res, List<SkuDetails> list) {
                     if (list != null) {
                         for (SkuDetails detail : list) {
                             // Each returned detail gets its own one-item list, so every SKU is
@@ -126,7 +126,7 @@ public final class PremiumActivity extends DefaultHelper {
                             c currentClient = activity.billingClient;
                             if (currentClient != null) {
                                 d impl = (d) currentClient;
-                                g result;
+                                BillingResult result;
                                 // When impl.b() is false, s.l is reported at once and no buy
                                 // request is built.
                                 if (!impl.b()) {
@@ -171,7 +171,7 @@ public final class PremiumActivity extends DefaultHelper {
                                                 i.d.a.a.e.e.a.a("BillingClient",
                                                         "Constructing buy intent for " + skuNames
                                                         + ", item type: " + skuType);
-                                                g launchError;
+                                                BillingResult launchError;
                                                 // Failures that leave this block through break
                                                 // launch are reported once at the end of it.
                                                 // Successful launches and response-code failures
@@ -353,9 +353,9 @@ public final class PremiumActivity extends DefaultHelper {
                                                             i.d.a.a.e.e.a.b("BillingClient",
                                                                     "Unable to buy item, Error response code: "
                                                                     + responseCode);
-                                                            g failure = new g();
+                                                            BillingResult failure = new BillingResult();
                                                             failure.a = responseCode;
-                                                            impl.d.b.a_4.a(failure, null);
+                                                            impl.d.b.a_4.onPurchasesUpdated(failure, null);
                                                             continue;
                                                         }
                                                         // The PendingIntent from "BUY_INTENT" is handed to
@@ -378,12 +378,12 @@ public final class PremiumActivity extends DefaultHelper {
                                                         launchError = s.l;
                                                         break launch;
                                                     }
-                                                    g launched = s.k;
+                                                    BillingResult launched = s.k;
                                                     continue;
                                                 }
                                                 // Reports the launchError set by whichever break
                                                 // left the launch block.
-                                                impl.d.b.a_4.a(launchError, null);
+                                                impl.d.b.a_4.onPurchasesUpdated(launchError, null);
                                                 continue;
                                             }
                                             i.d.a.a.e.e.a.b("BillingClient",
@@ -394,7 +394,7 @@ public final class PremiumActivity extends DefaultHelper {
                                 }
                                 // Validation failures (s.l, s.n, s.o, s.g, s.p) are all reported
                                 // through this one callback with no purchase list.
-                                impl.d.b.a_4.a(result, null);
+                                impl.d.b.a_4.onPurchasesUpdated(result, null);
                             }
                         }
                     }
@@ -483,13 +483,13 @@ public final class PremiumActivity extends DefaultHelper {
 
     public final void onPressUpgradeToPremium(View v) {
         // The one-time product ID comes from R.string.in_app_id and is queried as type "inapp".
-        this.launchPurchase(j.c.b.c(new String[]{this.getResourceString(R.string.in_app_id)}), "inapp");
+        this.launchPurchase(kotlin.collections.CollectionsKt.listOf(new String[]{this.getResourceString(R.string.in_app_id)}), "inapp");
     }
 
     public final void onPressSubscribeToPremium(View v) {
         // The subscription ID comes from R.string.subs_id and is queried as type "subs", so it is
         // also subject to the impl.h check.
-        this.launchPurchase(j.c.b.c(new String[]{this.getResourceString(R.string.subs_id)}), "subs");
+        this.launchPurchase(kotlin.collections.CollectionsKt.listOf(new String[]{this.getResourceString(R.string.subs_id)}), "subs");
     }
 
     public PremiumActivity() {

@@ -15,10 +15,9 @@ import app.drive.DriveHelper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import h.h.b.e_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
-import i.f.a.t;
-import i.f.a.x;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public final class Profile extends DefaultHelper {
     {
         // Reads the last sync time from the extras table row whose name column equals
         // lastSync_val. If there is no such row, the label keeps its current text.
-        Cursor c = localDb.query(getResourceString(R.string.extras_table),
+        Cursor c = localDb.queryRows(getResourceString(R.string.extras_table),
                 getResourceString(R.string.name_col) + "=?", new Object[]{getResourceString(R.string.lastSync_val)});
         if(c.moveToFirst())
         {
@@ -92,19 +91,19 @@ public final class Profile extends DefaultHelper {
         autoSync.setOnCheckedChangeListener(new AutoBackupToggleListener(this, autoSync));
 
         // get the sign in account and set the information views
-        GoogleSignInAccount account = e_2.B(this);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         // A null account leaves the photo, name and email views at their layout defaults.
         if(account != null)
         {
             // set the photo
-            new x(t.d(), account.g, 0)
-                    .a((ImageView)findViewById(R.id.profilePhoto), null);
+            Picasso.get().load(account.getPhotoUrl())
+                    .into((ImageView)findViewById(R.id.profilePhoto));
 
             // set the name
-            ((TextView)findViewById(R.id.name)).setText(account.f);
+            ((TextView)findViewById(R.id.name)).setText(account.getDisplayName());
 
             // set the email
-            ((TextView)findViewById(R.id.email)).setText(account.e);
+            ((TextView)findViewById(R.id.email)).setText(account.getEmail());
         }
 
         // show the last sync date
@@ -118,7 +117,7 @@ public final class Profile extends DefaultHelper {
     {
         // Every onSyncStarted adds a dialog here, and onSyncFinished cancels all of them. The list
         // is never emptied, so dialogs already cancelled are cancelled again on later finishes.
-        final List<h.b.c.d> waitingDialogs = new ArrayList<>();
+        final List<androidx.appcompat.app.AlertDialog> waitingDialogs = new ArrayList<>();
         (adManager).listener = new DriveHelper.DriveListener() {
             @Override
             public void onUpdateFinished() {
@@ -135,11 +134,11 @@ public final class Profile extends DefaultHelper {
                 {
                     // The success toast is tied to the interstitial, so with no interstitial no
                     // success toast appears.
-                    interstitial.setOnDone(new j.d.a.a<j.b>() {
+                    interstitial.setOnDone(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                         @Override
-                        public j.b a() {
+                        public kotlin.Unit invoke() {
                             showToast(getResourceString(R.string.sync_success), Toast.LENGTH_SHORT);
-                            return j.b.a;
+                            return kotlin.Unit.INSTANCE;
                         }
                     });
                 }
@@ -151,7 +150,7 @@ public final class Profile extends DefaultHelper {
             @Override
             public void onSyncFinished() {
                 // clear dialog
-                for(h.b.c.d dialog : waitingDialogs)
+                for(androidx.appcompat.app.AlertDialog dialog : waitingDialogs)
                 {
                     dialog.cancel();
                 }

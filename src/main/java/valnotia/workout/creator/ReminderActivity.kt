@@ -47,6 +47,7 @@ class ReminderActivity : DefaultHelper() {
      * Set once a reminder has been inserted and scheduled. finish() then goes through
      * finishAndSync instead of a plain finish.
      */
+    @JvmField
     var reminderAdded = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -194,12 +195,15 @@ class ReminderActivity : DefaultHelper() {
 
     class ReminderAdapter(
         private val context: ReminderActivity,
-        private val reminders: MutableList<ExerciseRecord>
+        @JvmField val reminders: MutableList<ExerciseRecord>
     ) :
         RecyclerView.Adapter<ReminderAdapter.ReminderViewHolder>() {
+        @JvmField
+        val activity = context
         class ReminderViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             val timeText: TextView
             val activeSwitch: SwitchCompat
+            @JvmField
             val deleteButton: View
 
             init {
@@ -263,6 +267,7 @@ class ReminderActivity : DefaultHelper() {
          * Looks up the row by id and schedules it with id.toInt() as the alarm id. If no row
          * matches, nothing is scheduled.
          */
+        @JvmStatic
         fun scheduleAlarm(activity: ReminderActivity, id: Long) {
             val remTable: String = activity.getResourceString(R.string.rem_table)
             val tableID: String = activity.getResourceString(R.string.table_ID)
@@ -281,6 +286,7 @@ class ReminderActivity : DefaultHelper() {
             }
         }
 
+        @JvmStatic
         fun cancelAlarm(
             activity: ReminderActivity,
             remID: Long

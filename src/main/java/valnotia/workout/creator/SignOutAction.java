@@ -3,29 +3,29 @@ package valnotia.workout.creator;
 import app.drive.CancelAllAction;
 import app.drive.LogoutTask;
 
-import j.b;
-import j.d.a.a;
-import j.d.b.d;
-import j.d.b.e_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.util.ArrayList;
 
 /**
  * Runs when the user confirms sign-out in the two-choice dialog.
  */
-public final class SignOutAction extends d implements a<b> {
+public final class SignOutAction extends Lambda<Unit> implements Function0<Unit> {
 
     @Override
-    public final Object a()
+    public final Unit invoke()
     {
         // dialogs shown while signing out
-        final ArrayList<h.b.c.d> waitingDialogs = new ArrayList<>();
+        final ArrayList<androidx.appcompat.app.AlertDialog> waitingDialogs = new ArrayList<>();
 
         // create listener
-        final e_2 after = new e_2<>();
+        final ObjectRef after = new ObjectRef<>();
         // The same list goes to LogoutTask below, so dialogs it adds are the ones this action
         // cancels.
-        after.b = new CancelAllAction(waitingDialogs);
+        after.element = new CancelAllAction(waitingDialogs);
 
         // build listener
         (profile.adManager).listener = new LogoutTask(this, waitingDialogs, after);
@@ -33,7 +33,7 @@ public final class SignOutAction extends d implements a<b> {
         // Sign-out proceeds through a sync run with LogoutTask as the listener.
         profile.adManager.syncAsync();
 
-        return b.a;
+        return Unit.INSTANCE;
     }
 
     public SignOutAction(Profile profile) {

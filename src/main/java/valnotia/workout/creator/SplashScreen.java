@@ -9,7 +9,7 @@ import app.drive.PurchaseUpdateListener2;
 
 import com.android.billingclient.api.Purchase;
 
-import h.b.c.q;
+import androidx.appcompat.app.ActionBar;
 
 import i.b.a.a.c;
 import i.b.a.a.d;
@@ -87,7 +87,7 @@ public final class SplashScreen extends DefaultHelper {
             }
 
             // if no inapp purchase was found,check for a subscription
-            else if(j.d.b.c.a(skuType, "inapp"))
+            else if(kotlin.jvm.internal.Intrinsics.areEqual(skuType, "inapp"))
             {
                 // Recurses at most once: "inapp" falls through to "subs", and "subs" never queries
                 // again.
@@ -95,7 +95,7 @@ public final class SplashScreen extends DefaultHelper {
             }
 
             // turn off any existing premium
-            else if((!premium && j.d.b.c.a(skuType, "subs")) && isPremium)
+            else if((!premium && kotlin.jvm.internal.Intrinsics.areEqual(skuType, "subs")) && isPremium)
             {
                 setPremium(0);
             }
@@ -111,14 +111,10 @@ public final class SplashScreen extends DefaultHelper {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        h.b.c.a ab = o();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            q actionBar = (q) ab;
             // hide the action bar
-            if (!actionBar.q) {
-                actionBar.q = true;
-                actionBar.g(false);
-            }
+            ab.hide();
         }
 
         // wait for 3 seconds, then connect to billing

@@ -23,6 +23,7 @@ import java.util.Calendar
 class ViewNotesActivity : DefaultHelper() {
 
     var rangeSelector: CustomDateRangeSelector? = null
+    @JvmField
     var returnToCaller = false
 
     /**
@@ -97,11 +98,13 @@ class ViewNotesActivity : DefaultHelper() {
      * Declared inner so it can use the activity's column lookup and resource helpers.
      */
     inner class NoteEntry(cursor: Cursor) {
+        @JvmField
         var noteText: String?
         var dateMillis: Long
         /**
          * Reads the id from column 0, so the id must be the first column of the query.
          */
+        @JvmField
         var noteId: Int = cursor.getInt(0)
 
         init {
@@ -116,12 +119,17 @@ class ViewNotesActivity : DefaultHelper() {
         private val dataset: List<ViewNotesActivity.NoteEntry>
     ) :
         RecyclerView.Adapter<NotesAdapter.NoteViewHolder>() {
+        @JvmField
+        val activity = context
+        @JvmField
+        val adapter = this
         inner class NoteViewHolder internal constructor(val cardView: View) :
             RecyclerView.ViewHolder(
                 cardView
             ) {
             val noteView: TextView
             val dateView: TextView
+            @JvmField
             val deleteButton: View
 
             init {

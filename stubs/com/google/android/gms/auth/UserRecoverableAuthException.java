@@ -1,0 +1,18 @@
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+// Stand-in for Google Play services' UserRecoverableAuthException: a token needs the user's
+// consent, given through getIntent()'s screen. See README.
+public class UserRecoverableAuthException extends GoogleAuthException {
+    private final Intent intent;
+
+    public UserRecoverableAuthException(String message, Intent intent) {
+        super(message);
+        this.intent = intent;
+    }
+
+    public Intent getIntent() {
+        return intent == null ? null : new Intent(intent);
+    }
+}
