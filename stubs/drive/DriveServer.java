@@ -25,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,8 +45,8 @@ public final class DriveServer {
     private static final Gson GSON = new Gson();
     private static final DateTimeFormatter RFC_3339 =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
-    private static final Pattern CLAUSE =
-            Pattern.compile("\\s*(\\w+)\\s*(=|!=)\\s*('((?:[^'\\\\]|\\\\.)*)'|true|false)\\s*");
+    private static final Pattern CLAUSE = Pattern.compile(
+            "\\G\\s*(\\w+)\\s*(=|!=)\\s*('((?:[^'\\\\]|\\\\.)*)'|true|false)(?:\\s+(?i:and)\\s+|\\s*$)");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static final Pattern CONTENT_RANGE = Pattern.compile("bytes (?:(\\d+)-\\d+|\\*)/(\\d+|\\*)");
 
@@ -75,7 +74,7 @@ public final class DriveServer {
     /** Starts a server with an empty drive on the given port (0: any free one); returns "http://127.0.0.1:PORT/". */
     public static String start(int port) throws IOException {
         DriveServer drive = new DriveServer();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", drive::handle);
         server.start();
         drive.rootUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -126,15 +125,15 @@ public final class DriveServer {
     /** files.list: every file matching all clauses of q (name and trashed), in creation order. */
     private void list(HttpExchange exchange, String q) throws IOException {
         Map<String, String> equal = new HashMap<>(), notEqual = new HashMap<>();
-        if (q != null && !q.trim().isEmpty()) {
-            for (String clause : q.split("(?i)\\s+and\\s+(?=(?:[^']*'[^']*')*[^']*$)")) {
-                Matcher m = CLAUSE.matcher(clause);
-                if (!m.matches() || !(m.group(1).equals("name") || m.group(1).equals("trashed")))
-                    throw new IllegalArgumentException("Invalid Value: q " + clause);
-                String value = m.group(4) != null ? m.group(4).replaceAll("\\\\(.)", "$1") : m.group(3);
-                (m.group(2).equals("=") ? equal : notEqual).put(m.group(1), value);
-            }
+        Matcher m = CLAUSE.matcher(q == null ? "" : q);
+        int end = 0;
+        while (m.find() && (m.group(1).equals("name") || m.group(1).equals("trashed"))) {
+            String value = m.group(4) != null ? m.group(4).replaceAll("\\\\(.)", "$1") : m.group(3);
+            (m.group(2).equals("=") ? equal : notEqual).put(m.group(1), value);
+            end = m.end();
         }
+        if (q != null && !q.substring(end).trim().isEmpty())
+            throw new IllegalArgumentException("Invalid Value: q " + q);
         JsonArray found = new JsonArray();
         for (JsonObject file : files.values()) {
             boolean match = true;

@@ -19,6 +19,8 @@ public final class MonthChangeHandler extends Lambda<Unit> implements Function1<
         // Calendar field 2 is MONTH (0 to 11) and field 1 is YEAR.
         int month = cal.get(2) + (forward ? 1 : -1);
         int year = cal.get(1);
+        int day = cal.get(5);
+        cal.set(5, 1);
         // Wraps the month and carries into the year. For example, December (11) plus 1 gives 12,
         // which becomes month 0 of the next year.
         if (month >= 12) {
@@ -31,6 +33,7 @@ public final class MonthChangeHandler extends Lambda<Unit> implements Function1<
 
         cal.set(2, month);
         cal.set(1, year);
+        cal.set(5, Math.min(day, cal.getActualMaximum(5)));
         CalendarView calendar = this.calendarView;
         calendar.setSelectedDate(cal.getTimeInMillis());
         cal.getTimeInMillis();

@@ -28,7 +28,7 @@ class ReminderAlarmScheduler(
                 null
             ).rawQuery("SELECT * FROM ${getStringResource(R.string.rem_table)}", null)
 
-            while (cursor.moveToNext()) {
+            if (cursor.moveToFirst()) {
 
                 val id: Int = cursor.getInt(
                     cursor.getColumnIndex(getStringResource(R.string.active_col))

@@ -355,6 +355,7 @@ class PlayRoutineActivity : DefaultHelper() {
             // The activity closes only once the interstitial reports done. It goes through
             // callSuperFinish, so the unsaved-changes prompt is skipped.
             interstitial?.setOnDone {
+                finishAndSync(refresh = false, update = true)
                 callSuperFinish()
             }
             interstitial?.showAd()
