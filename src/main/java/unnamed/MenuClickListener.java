@@ -72,7 +72,7 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                 return true;
             }
             case 6: {
-                ((MainActivity)activity).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((MainActivity)activity).getResourceString(R.string.plays_store_link))));
+                ((MainActivity)activity).startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((MainActivity)activity).getResourceString(R.string.policy_link))));
                 return true;
             }
             case 7: {

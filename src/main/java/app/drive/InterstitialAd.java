@@ -58,7 +58,7 @@ public final class InterstitialAd {
                 shown = adObject.show() ? 1 : 0;
 
                 if (shown != 0) {
-                    ;
+                    return;
                 }
             }
         }

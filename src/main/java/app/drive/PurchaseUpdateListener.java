@@ -55,7 +55,7 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
                     state = state == 1 ? 2 : 0;
                     // Only purchases not yet acknowledged go on. A missing acknowledged key counts
                     // as already acknowledged.
-                    if ((state != 0) && purchase.c.optBoolean("acknowledged", true)) {
+                    if ((state != 0) && !purchase.c.optBoolean("acknowledged", true)) {
 
                         JSONObject obj = purchase.c;
                         // Falls back to the purchaseToken key. If neither key exists the token is

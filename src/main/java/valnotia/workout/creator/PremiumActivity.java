@@ -456,7 +456,7 @@ public final class PremiumActivity extends DefaultHelper {
         image = (Integer) Integer.valueOf(R.drawable.future_perks);
         box = LayoutInflater.from(this).inflate(R.layout.premium_boxes_layout, null);
         child = box.findViewById(R.id.title);
-        ((TextView)child).setText("Perks");
+        ((TextView)child).setText("Future Perks");
         child = box.findViewById(R.id.mess);
         ((TextView)child).setText("Experience exclusive premium features in the future.");
         child = box.findViewById(R.id.image);

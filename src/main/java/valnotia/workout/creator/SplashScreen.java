@@ -71,7 +71,7 @@ public final class SplashScreen extends DefaultHelper {
                 if (p.c.optInt("purchaseState", 1) != 4 ? true : false)
                 {
                     // A missing acknowledged flag counts as acknowledged.
-                    if(p.c.optBoolean("acknowledged", true) || true)
+                    if(p.c.optBoolean("acknowledged", true) && true)
                     {
                         premium = true;
                         break;

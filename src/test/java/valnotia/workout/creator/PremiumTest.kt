@@ -1,5 +1,7 @@
 package valnotia.workout.creator
 
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -43,7 +45,15 @@ class PremiumTest {
 
     @Test
     fun premiumScreenShowsItsFeaturesAndTheStoreAnswersUnpaid() {
-        val premium = openPremium(Ui.launchMain())
+        // Reached from a premium dialog: adding a reminder without premium.
+        val main = Ui.launchMain()
+        Ui.clickText(main.window.decorView, "Menu")
+        Ui.click(Ui.findText(main.findViewById(R.id.drawerNavigationView), "Reminders")!!.parent as View)
+        val reminders = Ui.follow(main, ReminderActivity::class.java)
+        Ui.clickText(reminders.window.decorView, "Add reminder")
+        Ui.click((Ui.dialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        Ui.clickText(Ui.dialogView(), "Upgrade")
+        val premium = Ui.follow(reminders, PremiumActivity::class.java)
         val list = premium.findViewById<LinearLayout>(R.id.premium_scroll_list)
         assertEquals(listOf("No Ads", "Auto Backup", "Reminder", "Unlimited Workout", "Future Perks"),
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() })
