@@ -28,7 +28,7 @@ class ReminderAlarmScheduler(
                 null
             ).rawQuery("SELECT * FROM ${getStringResource(R.string.rem_table)}", null)
 
-            if (cursor.moveToFirst()) {
+            while (cursor.moveToNext()) {
 
                 val id: Int = cursor.getInt(
                     cursor.getColumnIndex(getStringResource(R.string.active_col))
