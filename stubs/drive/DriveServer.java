@@ -8,7 +8,8 @@
  *   POST  /upload/drive/v3/files?uploadType=resumable        files.create with content, then
  *   PATCH /upload/drive/v3/files/{id}?uploadType=resumable   files.update with content, then
  *   PUT   the session URL from the Location header, with the content (Content-Range chunks)
- *   GET   /drive/v3/files/{id}?alt=media          download (honours Range: bytes=a-b)
+ *   GET   /download/drive/v3/files/{id}?alt=media download (honours Range: bytes=a-b; also
+ *         answered without the /download prefix, as Drive does)
  * The client sends PATCH as POST with X-HTTP-Method-Override, and may gzip request bodies.
  */
 package drive;
@@ -100,8 +101,8 @@ public final class DriveServer {
                 JsonObject file = newFile(json(body), null);
                 addParents(file, query.get("addParents"));
                 send(exchange, 200, file);
-            } else if (path.startsWith("/drive/v3/files/") && method.equals("GET")) {
-                get(exchange, path.substring("/drive/v3/files/".length()), query);
+            } else if (path.matches("(/download)?/drive/v3/files/.+") && method.equals("GET")) {
+                get(exchange, path.substring(path.indexOf("/files/") + "/files/".length()), query);
             } else if (path.equals("/upload/drive/v3/files") && method.equals("POST") && resumable) {
                 startUpload(exchange, null, json(body), query);
             } else if (path.startsWith("/upload/drive/v3/files/") && method.equals("PATCH") && resumable) {
