@@ -286,14 +286,15 @@ class WorkoutsTest {
 
     @Test
     fun orderIsKeptAfterAReorderAndAfterReopening() {
-        val ed = editor()
-        for (name in listOf("A", "B", "C")) addExercise(ed, name)
+        newWorkout("Mix", "A", "B", "C")
+        val ed = editor("View")
         val rv = ed.recyclerView // a drag, as ItemTouchHelper reports it to its callback
         SwipeTouchCallback(rv.adapter as SwipeTouchCallback.SwipeListener)
             .onMove(rv, rv.findViewHolderForAdapterPosition(0)!!, rv.findViewHolderForAdapterPosition(2)!!)
         Ui.idle(1000)
         assertEquals(listOf("B", "C", "A"), rows(ed))
-        save(ed, "Mix")
+        save(ed, null)
+        Ui.clickText(Ui.dialogView(), "Yes")
         assertEquals(listOf("B", "C", "A"), shown(R.id.exerciseRecycleView).filter { it.length == 1 })
         assertEquals(listOf("B", "C", "A"), rows(editor("View")))
     }
