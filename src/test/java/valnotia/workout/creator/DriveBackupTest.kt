@@ -202,6 +202,31 @@ class DriveBackupTest {
         assertEquals(listOf("Legs"), workouts(main))
     }
 
+    /** Drive's consent screen (requests 2000-2003) returns to the main screen, which resumes the work that asked. */
+    @Test
+    fun authorisationResultsResumeTheDriveWork() {
+        val main = Ui.launchMain()
+        signIn(main)
+        fun consent(request: Int, result: Int) {
+            val screen = Intent("consent")
+            main.startActivityForResult(screen, request)
+            shadowOf(main).receiveResult(screen, result, null)
+            drain(main)
+        }
+        addWorkout(main, "Legs")
+        consent(2000, Activity.RESULT_OK) // upload
+        assertEquals(listOf("Legs"), remote().second)
+        addWorkout(main, "Arms")
+        consent(2001, Activity.RESULT_OK) // download
+        assertEquals(listOf("Legs"), workouts(main))
+        consent(2003, Activity.RESULT_OK) // check: the backup is found
+        assertTrue(Ui.texts(Ui.dialogView()).contains("Restore"))
+        consent(2000, Activity.RESULT_FIRST_USER)
+        assertEquals("Something went wrong. Please try again.", toast())
+        consent(2001, Activity.RESULT_CANCELED)
+        assertNull(GoogleSignIn.getLastSignedInAccount(main))
+    }
+
     @Test
     fun autoBackupWithoutPremiumShowsThePremiumDialogAndTurnsBackOff() {
         val main = Ui.launchMain()
