@@ -19,6 +19,7 @@ public final class ReminderToggleListener implements CompoundButton.OnCheckedCha
         } else {
             ReminderActivity.cancelAlarm(reminderAdapter.activity, this.record.id);
         }
+        this.record.isActive = isCompleted;
         ContentValues values = new ContentValues();
         // The active flag is stored as 1 or 0 on the row with record.id in tableName.
         values.put(this.activity.activity.getResourceString(R.string.active_col), Integer.valueOf(isCompleted ? 1 : 0));

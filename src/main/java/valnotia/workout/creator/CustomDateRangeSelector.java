@@ -54,8 +54,8 @@ public final class CustomDateRangeSelector extends LinearLayout
 		
 		setBackground(null);
 		
-		// This runs before any helper can be set, so the initial dates are not snapped to start of
-		// day.
+		// This runs before any helper can be set, so the initial dates are snapped to start of day
+		// only when the owner calls it again after setting one.
 		refreshDisplay();
 		
 		fromDateView.setOnClickListener(new ClickListener(0,this));

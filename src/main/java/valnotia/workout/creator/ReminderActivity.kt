@@ -238,6 +238,7 @@ class ReminderActivity : DefaultHelper() {
             val reminderTableName: String = context.getResourceString(R.string.rem_table)
             holder.timeText.text = timeFormatter(record.date)
 
+            holder.activeSwitch.setOnCheckedChangeListener(null)
             holder.activeSwitch.isChecked = record.isActive
             holder.activeSwitch.setOnCheckedChangeListener(
                 ReminderToggleListener(

@@ -79,6 +79,7 @@ class ViewNotesActivity : DefaultHelper() {
 
         rangeSelector = findViewById(R.id.rangeSelector)
         rangeSelector!!.setDefaultHelper(this)
+        rangeSelector!!.refreshDisplay()
         rangeSelector!!.onDateSet = ViewNotesRefreshCallback(this)
 
         setActionBarTitle("", createTitleView("Notes"))

@@ -161,6 +161,8 @@ class ChartNotesTest {
         main.row(R.string.notes_table, R.string.note_col to "Tired", R.string.date_col to prev20, R.string.wID_col to w)
         main.row(R.string.notes_table, R.string.note_col to "Felt strong", R.string.date_col to today, R.string.wID_col to w)
         val notes = openNotes(main)
+        // the opening range is today
+        assertEquals(listOf("Felt strong"), shown(notes))
         Ui.click(notes.findViewById(R.id.dateFromView))
         pick(true, 10)
         assertEquals(listOf("Felt strong", "Tired"), shown(notes))

@@ -68,10 +68,10 @@ class ReminderTest {
         assertEquals(emptyList<Any>(), alarms(context))
     }
 
-    private fun holder(activity: ReminderActivity, pos: Int): ReminderActivity.ReminderAdapter.ReminderViewHolder {
+    private fun holder(activity: ReminderActivity, pos: Int, height: Int = 1920): ReminderActivity.ReminderAdapter.ReminderViewHolder {
         val rv = activity.findViewById<RecyclerView>(R.id.reminderRecyclerView)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, height)
         return rv.findViewHolderForAdapterPosition(pos) as ReminderActivity.ReminderAdapter.ReminderViewHolder
     }
 
@@ -105,6 +105,27 @@ class ReminderTest {
         Ui.click(holder(activity, 1).deleteButton)
         assertEquals(listOf(second), mainRows(activity))
         assertEquals(listOf(second.first to second.second), alarms(activity))
+    }
+
+    @Test
+    fun scrollingRebindsRowsWithoutChangingReminders() {
+        val activity = openReminders(premium = true)
+        for (minute in 0 until 9) add(activity, 6, minute)
+        val rv = activity.findViewById<RecyclerView>(R.id.reminderRecyclerView)
+        rv.scrollToPosition(0)
+        // fewer rows on screen than reminders, so rows are bound again while scrolling
+        toggle(holder(activity, 0, 300).activeSwitch)
+        assertTrue(rv.childCount < 9)
+        val rows = mainRows(activity)
+        val scheduled = alarms(activity)
+        assertEquals(8, scheduled.size)
+        for (dy in listOf(3000, -3000)) {
+            rv.scrollBy(0, dy)
+            Ui.idle()
+        }
+        assertEquals(rows, mainRows(activity))
+        assertEquals(scheduled, alarms(activity))
+        assertFalse(holder(activity, 0, 300).activeSwitch.isChecked)
     }
 
     @Test

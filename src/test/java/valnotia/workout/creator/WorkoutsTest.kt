@@ -83,7 +83,8 @@ class WorkoutsTest {
 
     /** A done set of the exercise, as a played routine stores it. */
     private fun addSet(exercise: String, reps: Int, date: Long = main.selectedDate) = main.mainDb.database.execSQL(
-        "INSERT INTO routines(reps, date, exercise_id, workout_id) SELECT $reps, $date, id, workout_id FROM exercises WHERE name='$exercise'")
+        "INSERT INTO routines(reps, date, exercise_id, workout_id) SELECT ?, ?, id, workout_id FROM exercises WHERE name=?",
+        arrayOf<Any>(reps, date, exercise))
 
     private fun workoutMenu(item: String) {
         Ui.clickText(main.window.decorView, "Workout menu")
