@@ -60,6 +60,7 @@ implements kotlin.jvm.functions.Function0<kotlin.Unit> {
                 if (cursor.moveToFirst()) {
                     editText.setText(cursor.getString(mainActivity.getColumnIndexOf(cursor, mainActivity.getResourceString(R.string.name_col))));
                 }
+                cursor.close();
                 mainView.findViewById(R.id.saveButton).setOnClickListener(new WorkoutRenameClickListener(mainActivity, editText, dialog));
                 return kotlin.Unit.INSTANCE;
             }

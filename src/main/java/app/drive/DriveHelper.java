@@ -419,8 +419,9 @@ public final class DriveHelper {
             // The whole file is held in memory and then written over the local database file.
             File databasePath = helper.context.getDatabasePath(helper.dbName);
             String fileStringPath = databasePath.getAbsolutePath();
-            FileOutputStream fileOutputStream = new FileOutputStream(fileStringPath);
-            fileOutputStream.write(outputStream.toByteArray());
+            try (FileOutputStream fileOutputStream = new FileOutputStream(fileStringPath)) {
+                fileOutputStream.write(outputStream.toByteArray());
+            }
             Log.e(helper.logTag, "Data downloaded .. ");
         } else {
             // Having no remote file is not an error: the method returns normally, so callers still

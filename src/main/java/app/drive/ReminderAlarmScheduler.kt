@@ -22,11 +22,12 @@ class ReminderAlarmScheduler(
         // Any failure, such as a missing table or column, is logged and swallowed, so callers
         // never see an exception.
         try {
-            val cursor = context.openOrCreateDatabase(
+            val database = context.openOrCreateDatabase(
                 getStringResource(R.string.main_db),
                 Context.MODE_PRIVATE,
                 null
-            ).rawQuery("SELECT * FROM ${getStringResource(R.string.rem_table)}", null)
+            )
+            val cursor = database.rawQuery("SELECT * FROM ${getStringResource(R.string.rem_table)}", null)
 
             while (cursor.moveToNext()) {
 
@@ -53,6 +54,8 @@ class ReminderAlarmScheduler(
                 }
 
             }
+            cursor.close()
+            database.close()
 
             Log.e(tag, "All alarm started")
         } catch (e: java.lang.Exception) {

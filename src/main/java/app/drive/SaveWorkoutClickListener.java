@@ -41,6 +41,7 @@ public final class SaveWorkoutClickListener implements View.OnClickListener {
                 Cursor cursor = activity.mainDb.queryRows(tableName, null, null);
                 if (cursor.moveToLast())
                     activity.saveExercises(cursor.getLong(0));
+                cursor.close();
                 // Runs even when the cursor is empty and no workout was loaded.
                 onDone.invoke();
             }

@@ -105,6 +105,7 @@ class AddWorkoutActivity : DefaultHelper() {
                     dayExercises[exercise.dayOfWeek].add(exercise)
                 } while (cursor.moveToNext())
             }
+            cursor.close()
         }
 
         // START
@@ -415,6 +416,7 @@ class AddWorkoutActivity : DefaultHelper() {
                             )
                         )
                     }
+                    cursor.close()
                 }
 
                 val pref = showDialog(view)

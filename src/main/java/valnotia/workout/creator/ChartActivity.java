@@ -107,9 +107,11 @@ public final class ChartActivity extends DefaultHelper
 		// Adding six days to the first day gives seven chart points, with both ends included.
 		int week = 6;
 		
-		// 6 * 86400000 = 518,400,000 still fits in an int, so the product does not overflow before
-		// it is widened to long.
-		long toDate = millis + (week * 86400000);
+		// Days are counted on the calendar, so each one starts at midnight even across a
+		// daylight-saving change.
+		Calendar last = getStartOfDay(millis);
+		last.add(Calendar.DATE, week);
+		long toDate = last.getTimeInMillis();
 		
 		// Completion percentage for each day of the week starting at the selected date
 		while(millis <= toDate)
@@ -189,6 +191,7 @@ public final class ChartActivity extends DefaultHelper
 						}
 						while(routineToPlot.moveToNext());
 					}
+					routineToPlot.close();
 					
 					// A zero planned amount gives 0 instead of dividing by zero. The ratio is
 					// rounded to two places and then multiplied by 100, so 20 of 30 gives 0.67 and
@@ -202,6 +205,7 @@ public final class ChartActivity extends DefaultHelper
 				}
 				while(working.moveToNext());
 			}
+			working.close();
 			
 			// Two exercises at 50 and 100 give 150 / 200 = 0.75, which becomes 75. A day with no
 			// exercises gives 0.
@@ -213,7 +217,8 @@ public final class ChartActivity extends DefaultHelper
 			// chart draws them.
 			map.put(dateFormatter.invoke(cal.getTime()),finalVal);
 			
-			millis += 86400000;
+			cal.add(Calendar.DATE, 1);
+			millis = cal.getTimeInMillis();
 		}
 		
 		chartView.setDataList(map);
@@ -284,6 +289,7 @@ public final class ChartActivity extends DefaultHelper
 			}
 			while(workouts.moveToNext());
 		}
+		workouts.close();
 		
 		LinearLayout layout = findViewById(R.id.workoutsView);
 		ChartSelectionListener listener = new ChartSelectionListener(this);

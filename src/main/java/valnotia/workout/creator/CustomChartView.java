@@ -157,9 +157,9 @@ public final class CustomChartView extends LinearLayout
 			
 			int workingHeight = (int) (getHeight() - (2 * indentVal));
 			
-			// This is the pixel gap between grid lines. Ten gaps span the height minus the 20 px
-			// top and bottom indents.
-			float stepCount = workingHeight / (float) chartView.getInterval();
+			// This is the pixel gap between grid lines. max / interval gaps (ten by default) span
+			// the height minus the 20 px top and bottom indents.
+			float stepCount = workingHeight * chartView.getInterval() / (float) chartView.getMaxDataVal();
 			
 			float height = indentVal;
 			
@@ -207,8 +207,8 @@ public final class CustomChartView extends LinearLayout
 			
 			ArrayList<Axis> list = new ArrayList<>();
 			
-			// Seven points give six horizontal gaps.
-			float step = graphWidth / (chartView.getDataList().size() - 1);
+			// Seven points give six horizontal gaps; a single point stands at the left.
+			float step = graphWidth / Math.max(1, chartView.getDataList().size() - 1);
 			
 			int index = 0;
 			
@@ -263,6 +263,12 @@ public final class CustomChartView extends LinearLayout
 			
 			// Close the path along the bottom so the area under the line gets filled
 			int offset = 5;
+			
+			// With no data there is no line to close or vertex to mark.
+			if(list.isEmpty())
+			{
+				return;
+			}
 			
 			Axis first = list.get(0);
 			

@@ -163,6 +163,7 @@ open class DefaultHelper : AppCompatActivity() {
 							put(getResourceString(R.string.name_col), entry.key)
 							put(getResourceString(R.string.val_col), entry.value.toString()) })
 					}
+					close()
 			}
 		}
 	}
@@ -377,6 +378,7 @@ open class DefaultHelper : AppCompatActivity() {
 						// never finishes, so the super.finish() below runs exactly once.
 						finishAndSync(update = false, refresh = false)
 					}
+					close()
 				}
 		}
 		super.finish()
@@ -408,8 +410,9 @@ open class DefaultHelper : AppCompatActivity() {
 			getResourceString(R.string.name_col) + "=?",
 			arrayOf(getResourceString(R.string.autoBackup_val))).apply {
 				if (this.moveToFirst()) {
-					return this.getInt(getColumnIndexOf(this, getResourceString(R.string.val_col))) == 1
+					return (this.getInt(getColumnIndexOf(this, getResourceString(R.string.val_col))) == 1).also { close() }
 				}
+				close()
 		}
 		return false
 	}

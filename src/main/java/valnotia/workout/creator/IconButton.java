@@ -50,5 +50,6 @@ public final class IconButton extends CardView {
         icon.setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
         // The icon is sized square in raw pixels, not dp.
         icon.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
+        ta.recycle();
     }
 }

@@ -85,6 +85,8 @@ class MainActivity : DefaultHelper() {
     private var selectedDayView: CardView? = null // Current date view for calendar
     private lateinit var exerciseList: RecyclerView
     private val weekExercises = mutableListOf<List<RoutineItem>>() // Weekly exercises indexed from 0-6 for Sunday-Saturday
+    private val mainReceiver = MainReceiver(this)
+    private val syncReceiver = SyncReceiver(this)
 
     companion object {
         const val REQUEST_CODE = 0
@@ -133,6 +135,7 @@ class MainActivity : DefaultHelper() {
                         columnSelectListener.workoutCount++
                     } while (moveToNext())
                 }
+                close()
             }
 
             // Construct the workout list view
@@ -271,12 +274,12 @@ class MainActivity : DefaultHelper() {
         val day = currentTime.timeInMillis
         currentTime = Calendar.getInstance()
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so the shift below moves back
-        // DAY_OF_WEEK - 1 whole days to reach Sunday. For a Wednesday (4) it subtracts 3 *
-        // 86400000 = 259200000 ms.
+        // DAY_OF_WEEK - 1 calendar days to reach Sunday, each at midnight even across a
+        // daylight-saving change. For a Wednesday (4) it goes back 3 days.
         currentTime.timeInMillis = day
 
         // Move back to Sunday
-        currentTime.timeInMillis -= abs(1 - currentTime[Calendar.DAY_OF_WEEK]) * 86400000
+        currentTime.add(Calendar.DATE, -abs(1 - currentTime[Calendar.DAY_OF_WEEK]))
 
         // Go through each day of the week to generate a date view (Sunday through Saturday)
         for (i in 1..7) {
@@ -378,6 +381,7 @@ class MainActivity : DefaultHelper() {
                                     elapsed += this.getLong(getColumnIndexOf(this, getResourceString(R.string.weight_col)))
                                 } while (moveToNext())
                             }
+                            close()
                         }
 
                         var percentage = 0L
@@ -404,6 +408,7 @@ class MainActivity : DefaultHelper() {
                         totalElapsed += routineItem.elapsed
                     } while (moveToNext())
                 }
+                close()
             }
 
             // "-" is shown when the day has no exercises. The text colour is then left as it is.
@@ -441,7 +446,7 @@ class MainActivity : DefaultHelper() {
             }
 
             // Move to next day in the calendar
-            currentTime.timeInMillis += 86400000
+            currentTime.add(Calendar.DATE, 1)
         }
     }
 
@@ -515,8 +520,8 @@ class MainActivity : DefaultHelper() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.hide()
         // Broadcasts with these actions refresh or sync this activity through the two receivers.
-        registerReceiver(MainReceiver(this), IntentFilter(getResourceString(R.string.REFRESH_MAIN_ACTIVITY)))
-        registerReceiver(SyncReceiver(this), IntentFilter(getResourceString(R.string.SYNC_DATA_MAIN_ACTIVITY)))
+        registerReceiver(mainReceiver, IntentFilter(getResourceString(R.string.REFRESH_MAIN_ACTIVITY)))
+        registerReceiver(syncReceiver, IntentFilter(getResourceString(R.string.SYNC_DATA_MAIN_ACTIVITY)))
 
         // Set exercise list view
         exerciseList = findViewById(R.id.exerciseRecycleView)
@@ -543,6 +548,13 @@ class MainActivity : DefaultHelper() {
 
         finishAndSync(refresh = false, update = true)
         ReminderAlarmScheduler(this).restoreAlarms()
+    }
+
+    override fun onDestroy() {
+        // The receivers hold this activity, so they go with it.
+        unregisterReceiver(mainReceiver)
+        unregisterReceiver(syncReceiver)
+        super.onDestroy()
     }
 
     // This method is called when user presses the add workout button. This will load the add workout activity.

@@ -127,6 +127,8 @@ class PlayRoutineActivity : DefaultHelper() {
                 }
                 val restTime =
                     c2.getLong(getColumnIndexOf(c2, getResourceString(R.string.rest_col)))
+                c2.close()
+                odc?.close()
                 if (restTime > 0) {
                     var restAdded = 0
                     // Inserts a rest item after every set, the last one included. The range is
@@ -149,6 +151,7 @@ class PlayRoutineActivity : DefaultHelper() {
         }
         topRecycler!!.adapter =
             TopExerciseAdapter(this, workouts)
+        cursor.close()
         cursor = mainDb.queryRows(getResourceString(R.string.notes_table),
             getResourceString(R.string.wID_col) + "=? AND " + getResourceString(
                 R.string.date_col) + "=?", arrayOf<Any>(workoutId, timestamp))
@@ -156,6 +159,7 @@ class PlayRoutineActivity : DefaultHelper() {
             note =
                 cursor.getString(getColumnIndexOf(cursor, getResourceString(R.string.note_col)))
         }
+        cursor.close()
         configureAds(false)
     }
 
@@ -189,9 +193,12 @@ class PlayRoutineActivity : DefaultHelper() {
     }
 
     fun onPressNextSet(v: View) {
+        // A day with no exercise has no set list, and an exercise with no set has no current set.
+        if (routineRecycler!!.adapter == null) return
         val adapter = routineRecycler!!.adapter as RoutineExerciseAdapter
         val sets: List<WorkoutSet> = adapter.sets
         val currentSet = adapter.currentSet
+        if (currentSet == null) return
         var position = sets.indexOf(currentSet)
         // When the current item is already done and is the last one, the press only scrolls back
         // to it.
@@ -352,6 +359,7 @@ class PlayRoutineActivity : DefaultHelper() {
             } else {
                 mainDb.insertRow(getResourceString(R.string.notes_table), note)
             }
+            noteNode.close()
             // The activity closes only once the interstitial reports done. It goes through
             // callSuperFinish, so the unsaved-changes prompt is skipped.
             interstitial?.setOnDone {

@@ -46,6 +46,7 @@ public final class Profile extends DefaultHelper {
             ((TextView) findViewById(R.id.lastSync))
                     .setText((new SimpleDateFormat("MMMM dd , yyyy hh:mm:ssa")).format(cal.getTime()));
         }
+        c.close();
     }
 
     @Override

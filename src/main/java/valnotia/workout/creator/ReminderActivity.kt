@@ -72,6 +72,7 @@ class ReminderActivity : DefaultHelper() {
                 reminders.add(ExerciseRecord(this, cursor))
             } while (cursor.moveToNext())
         }
+        cursor.close()
 
         // Runs after loading so the placeholder and list visibility match the data before the
         // adapter is attached.
@@ -169,6 +170,7 @@ class ReminderActivity : DefaultHelper() {
                         // back from the row by id.
                         scheduleAlarm(this@ReminderActivity, record.id)
                     }
+                    cursor.close()
                 } else {
                     showPremiumDialog(getResourceString(R.string.premium_reminder_mess))
                 }
@@ -285,6 +287,7 @@ class ReminderActivity : DefaultHelper() {
                     ReminderAlarmScheduler(activity)
                 creator.scheduleAlarm(id.toInt(), c.getLong(activity.getColumnIndexOf(c, timeCol)))
             }
+            c.close()
         }
 
         @JvmStatic

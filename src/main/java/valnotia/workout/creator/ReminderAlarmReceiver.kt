@@ -13,6 +13,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 
 import app.drive.ReminderAlarmScheduler
+import java.util.Calendar
 
 /**
  * Handles both the boot broadcast and each reminder alarm. Every alarm posts a notification and
@@ -47,7 +48,7 @@ class ReminderAlarmReceiver :
                     .setContentTitle(context.getString(R.string.NOTIF_TITLE))
                     .setContentText(context.getString(R.string.NOTIF_MESS))
                     .setSmallIcon(R.drawable.app_logo)
-                    .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .build()
@@ -71,12 +72,10 @@ class ReminderAlarmReceiver :
                 //Starting a new alarm
                 val extra = intent.extras
                 val alarmID: Int = extra!!.getInt(context.getString(R.string.ALARM_ID_EXTRA))
-                // 24 × 60 × 60 × 1000 = 86,400,000 ms.
-                val dayInMillis: Long = 24L * 60 * 60 * 1000
                 var oldTime: Long = extra.getLong(context.getString(R.string.ALARM_TIME_EXTRA))
                 // The day is added to the previous fire time, not to now, so an 08:00 reminder
                 // becomes 08:00 the next day even if it was delivered late.
-                oldTime += dayInMillis
+                oldTime = Calendar.getInstance().apply { timeInMillis = oldTime; add(Calendar.DATE, 1) }.timeInMillis
 
                 val openHelper = context.openOrCreateDatabase(
                     context.getString(R.string.main_db),
@@ -96,6 +95,7 @@ class ReminderAlarmReceiver :
                     tableName, cv, "$tableID=?",
                     arrayOf(alarmID.toString())
                 )
+                openHelper.close()
 
                 scheduler.scheduleAlarm(alarmID, oldTime)
             }

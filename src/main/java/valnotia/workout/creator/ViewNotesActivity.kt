@@ -51,6 +51,7 @@ class ViewNotesActivity : DefaultHelper() {
                 notes.add(NoteEntry(c))
             } while (c.moveToNext())
         }
+        c.close()
 
         val emptyDisplay: View = findViewById(R.id.noNotes)
         val rv: RecyclerView = findViewById(R.id.notesRecyclerView)

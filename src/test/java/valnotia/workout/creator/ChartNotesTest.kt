@@ -2,6 +2,8 @@ package valnotia.workout.creator
 
 import android.content.ContentValues
 import android.database.DatabaseUtils
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -20,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class ChartNotesTest {
@@ -126,6 +129,58 @@ class ChartNotesTest {
         assertEquals(listOf(0L, 75L, 30L, 0L, 0L, 0L, 0L), chartOf(chart).dataList.values.toList())
         assertEquals(label(today - day) + " to " + label(today + 5 * day),
             chart.findViewById<TextView>(R.id.dateRangeView).text.toString())
+    }
+
+    @Test
+    fun chartWeekAcrossADaylightSavingChange() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val main = Ui.launchMain()
+            // Clocks go forward on Sunday 8 March 2026 and back on Sunday 1 November; a set is
+            // logged on the Tuesday after each
+            fun date(month: Int, day: Int, hour: Int = 0) = Calendar.getInstance().apply { clear(); set(2026, month, day, hour, 0) }.timeInMillis
+            val tuesdays = listOf(Calendar.MARCH to 10, Calendar.NOVEMBER to 3)
+            val w = main.row(R.string.workout_table, R.string.name_col to "Legs")
+            val ex = main.exercise(w, date(Calendar.MARCH, 10), 1, 10)
+            for ((month, day) in tuesdays) main.done(ex, w, date(month, day), 10)
+            main.sendRefreshBroadcast(false)
+            Ui.idle()
+            drawer(main, R.id.chart)
+            val chart = Ui.follow(main, ChartActivity::class.java)
+            for ((tuesday, range) in tuesdays.zip(listOf("05-Mar-2026 to 11-Mar-2026", "29-Oct-2026 to 04-Nov-2026"))) {
+                chart.selectedDate = date(tuesday.first, tuesday.second - 5, 12)
+                chart.updateChart()
+                assertEquals(listOf(0L, 0L, 0L, 0L, 0L, 100L, 0L), chartOf(chart).dataList.values.toList())
+                assertEquals(range, chart.findViewById<TextView>(R.id.dateRangeView).text.toString())
+            }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun chartDrawsAnyGridIntervalAndOneOrNoPoint() {
+        val view = CustomChartView(Ui.launchMain(), null)
+        val drawer = CustomChartView.ChartDrawer(view.context, view)
+        drawer.layout(0, 0, 600, 440)
+        val lines = mutableListOf<Float>()
+        val points = mutableListOf<Float>()
+        val canvas = object : Canvas() {
+            override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) { lines.add(startY) }
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { points.add(cx) }
+        }
+        view.interval = 20
+        view.dataList = linkedMapOf("01-Mar-2026" to 50L)
+        drawer.onDraw(canvas)
+        // 0, 20, ... 100: six lines from the top indent down to the bottom one
+        assertEquals(listOf(20f, 100f, 180f, 260f, 340f, 420f), lines)
+        assertTrue(points.isNotEmpty() && points.all { it.isFinite() })
+
+        points.clear()
+        view.dataList = linkedMapOf()
+        drawer.onDraw(canvas)
+        assertEquals(listOf<Float>(), points)
     }
 
     private fun openNotes(main: MainActivity): ViewNotesActivity {

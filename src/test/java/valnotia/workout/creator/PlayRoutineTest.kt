@@ -251,4 +251,18 @@ class PlayRoutineTest {
         main.mainDb.queryRows(main.getString(R.string.routine_table), null, null).apply { while (moveToNext()) left.add(getLong(0)) }
         assertEquals(listOf(weekBefore, otherWorkout), left)
     }
+
+    @Test
+    fun nextSetWithNothingToPlayLeavesTheScreenAsItIs() {
+        main = Ui.launchMain()
+        val w = row(R.string.workout_table, "W")
+        val noExercise = open(w)
+        next(noExercise)
+        assertFalse(noExercise.isFinishing)
+        exercise("Stretch", w, 0, sets = 0, reps = 10)
+        val noSet = open(w)
+        next(noSet)
+        assertEquals(listOf("Stretch", "0%"), cards(noSet))
+        assertEquals(listOf<String>(), items(noSet))
+    }
 }

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
@@ -147,6 +149,25 @@ class ReminderTest {
         val next = time + 24 * 60 * 60 * 1000L
         assertEquals(listOf(Triple(id, next, 1)), mainRows(app))
         assertEquals(listOf(id to next), alarms(app))
+    }
+
+    @Test
+    fun alarmKeepsTheTimeOfDayAcrossADaylightSavingChange() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val activity = openReminders(premium = true)
+            add(activity, 8, 0)
+            val id = mainRows(activity).single().first
+            fun at(day: Int) = Calendar.getInstance().apply { clear(); set(2026, Calendar.MARCH, day, 8, 0) }.timeInMillis
+            // the alarm of Saturday 7 March, 08:00: clocks go forward that night
+            ReminderAlarmReceiver().onReceive(activity, Intent(activity, ReminderAlarmReceiver::class.java)
+                .putExtra(activity.getString(R.string.ALARM_ID_EXTRA), id.toInt())
+                .putExtra(activity.getString(R.string.ALARM_TIME_EXTRA), at(7)))
+            assertEquals(listOf(Triple(id, at(8), 1)), mainRows(activity))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

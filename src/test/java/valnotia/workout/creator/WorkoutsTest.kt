@@ -11,8 +11,10 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.drive.CalendarView
+import app.drive.MainReceiver
 import app.drive.SqlHelper
 import app.drive.SwipeTouchCallback
+import app.drive.SyncReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,12 +22,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 /** Jobs 2-5 (main screen, calendar, adding a workout, workout menu) and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -283,6 +287,31 @@ class WorkoutsTest {
         Ui.click(all(main.findViewById(R.id.workoutsView), CardView::class.java)[0])
         assertEquals(List(7) { if (it == todayIndex) "84%" else "-" }, week().map { text(it, R.id.completion) })
         assertEquals(listOf("Curl", "100%", "Press", "67%"), shown(R.id.exerciseRecycleView))
+    }
+
+    @Test
+    fun weekStripStepsWholeDaysAcrossADaylightSavingChange() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            // Thursday 12 March 2026: clocks go forward on that week's Sunday, the 8th
+            main.showWeekOf(Calendar.getInstance().apply { set(2026, Calendar.MARCH, 12, 12, 0) }.timeInMillis)
+            assertEquals((8..14).map { "$it" }, week().map { text(it, R.id.dayView) })
+            Ui.click(week()[4])
+            assertEquals(Calendar.getInstance().apply { clear(); set(2026, Calendar.MARCH, 12) }.timeInMillis, main.selectedDate)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun aClosedMainScreenLeavesNoReceiverBehind() {
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun held() = shadowOf(main.application).registeredReceivers.map { it.broadcastReceiver }
+            .count { (it as? MainReceiver)?.activity === second.get() || (it as? SyncReceiver)?.activity === second.get() }
+        assertEquals(2, held())
+        second.destroy()
+        assertEquals(0, held())
     }
 
     @Test
