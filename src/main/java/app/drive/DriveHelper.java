@@ -419,8 +419,11 @@ public final class DriveHelper {
             // The whole file is held in memory and then written over the local database file.
             File databasePath = helper.context.getDatabasePath(helper.dbName);
             String fileStringPath = databasePath.getAbsolutePath();
-            try (FileOutputStream fileOutputStream = new FileOutputStream(fileStringPath)) {
+            FileOutputStream fileOutputStream = new FileOutputStream(fileStringPath);
+            try {
                 fileOutputStream.write(outputStream.toByteArray());
+            } finally {
+                fileOutputStream.close();
             }
             Log.e(helper.logTag, "Data downloaded .. ");
         } else {

@@ -409,10 +409,11 @@ open class DefaultHelper : AppCompatActivity() {
 		mainDb.queryRows(getResourceString(R.string.extras_table),
 			getResourceString(R.string.name_col) + "=?",
 			arrayOf(getResourceString(R.string.autoBackup_val))).apply {
-				if (this.moveToFirst()) {
-					return (this.getInt(getColumnIndexOf(this, getResourceString(R.string.val_col))) == 1).also { close() }
-				}
-				close()
+				try {
+					if (this.moveToFirst()) {
+						return this.getInt(getColumnIndexOf(this, getResourceString(R.string.val_col))) == 1
+					}
+				} finally { close() }
 		}
 		return false
 	}
