@@ -36,9 +36,9 @@ public final class MenuClickListener implements MenuItem.OnMenuItemClickListener
                 // a toast.
                 if (mainActivity.workoutId > 0L) {
                     Intent intent = new Intent((MainActivity)activity, ChartActivity.class);
-                    DriveHelper helper = mainActivity.adManager;
+                    DriveHelper helper = mainActivity.driveHelper;
                     if (helper != null) {
-                        // Any running sync is cancelled before leaving for the chart. adManager
+                        // Any running sync is cancelled before leaving for the chart. driveHelper
                         // may be null.
                         helper.cancelSync();
                     }

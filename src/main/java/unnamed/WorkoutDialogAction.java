@@ -32,7 +32,7 @@ implements kotlin.jvm.functions.Function0<kotlin.Unit> {
                 Intent intent = new Intent(mainActivity, AddWorkoutActivity.class);
                 // The editor receives the currently selected workoutId as the existing workout.
                 intent.putExtra(mainActivity.getResourceString(R.string.EXISTING_WORKOUT_ID_EXTRA), mainActivity.workoutId);
-                DriveHelper helper = mainActivity.adManager;
+                DriveHelper helper = mainActivity.driveHelper;
                 if (helper != null) {
                     // Any running sync is cancelled before opening the editor, as for the chart.
                     helper.cancelSync();

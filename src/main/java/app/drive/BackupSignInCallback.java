@@ -26,7 +26,7 @@ public final class BackupSignInCallback extends GoogleSignInHelper.SignInCallbac
         Objects.requireNonNull(main);
 
         // The new Drive service replaces the old one before refresh, so the refresh uses it.
-        main.adManager = new DriveHelper(main).initService();
+        main.driveHelper = new DriveHelper(main).initService();
 
         // Refresh the activity with the new Drive service
         activity.refresh();

@@ -23,7 +23,7 @@ public final class DriveOverwriteClickListener implements View.OnClickListener {
             @Override
             public Unit invoke() {
                 // Upload latest data to overwrite
-                DriveHelper d = mainActivity.adManager;
+                DriveHelper d = mainActivity.driveHelper;
 
                 // If there is no drive helper, nothing is uploaded and the callback returns null
                 // instead of Unit.

@@ -14,7 +14,7 @@ public final class DriveRestoreClickListener implements View.OnClickListener {
         this.activity.showTwoChoiceDialog("Existing data in your device will be replaced by the ones from google drive. Continue ?", "",  new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        DriveHelper driveHelper = DriveRestoreClickListener.this.activity.adManager;
+                        DriveHelper driveHelper = DriveRestoreClickListener.this.activity.driveHelper;
                         if (driveHelper != null) {
                             driveHelper.executor.execute(new DownloadTask(driveHelper));
                             return Unit.INSTANCE;

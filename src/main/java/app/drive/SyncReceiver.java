@@ -17,14 +17,14 @@ public final class SyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         MainActivity activity = this.activity;
         int NONE = MainActivity.REQUEST_CODE;
-        DriveHelper drives = activity.adManager;
+        DriveHelper drives = activity.driveHelper;
         // The listener is swapped and the running sync is cancelled, then a fresh sync starts. A
         // broadcast during a sync therefore restarts it rather than being ignored.
         if (drives != null)
             drives.listener = new MainActivityCallbacks(activity);
         if (drives != null)
             drives.cancelSync();
-        drives = activity.adManager;
+        drives = activity.driveHelper;
         if (drives != null)
             drives.syncAsync();
     }

@@ -40,7 +40,7 @@ open class DefaultHelper : AppCompatActivity() {
 	@JvmField
 	var helper: GoogleSignInHelper? = null
 	@JvmField
-	var adManager: DriveHelper? = null
+	var driveHelper: DriveHelper? = null
 
 	/**
 	 * Placeholders until onCreate opens the real databases; anything that queries them must run
@@ -59,7 +59,7 @@ open class DefaultHelper : AppCompatActivity() {
 		super.onCreate(savedInstanceState)
 
 		helper = GoogleSignInHelper(this)
-		adManager = DriveHelper(this).initService()
+		driveHelper = DriveHelper(this).initService()
 
 		mainDb = SqlHelper(openOrCreateDatabase(getResourceString(R.string.main_db), Context.MODE_PRIVATE, null))
 		localDb = SqlHelper(openOrCreateDatabase(getResourceString(R.string.local_db), Context.MODE_PRIVATE, null))

@@ -187,7 +187,7 @@ class MainActivity : DefaultHelper() {
         @JvmStatic
         fun launchActivity(callbackListener: MainActivity, intent: Intent) {
             // Any running sync is cancelled before another activity is started.
-            callbackListener.adManager?.cancelSync()
+            callbackListener.driveHelper?.cancelSync()
             callbackListener.startActivity(intent)
         }
     }
@@ -198,7 +198,7 @@ class MainActivity : DefaultHelper() {
     private fun checkExistingData() {
         val progressDialog = showWaitingDialog("", getResourceString(R.string.checking_existing_data))
 
-        adManager?.apply {
+        driveHelper?.apply {
             // The fallback listener is set before DriveQueryTask runs at the end of this method,
             // so the query's callbacks reach it.
             fallbackListener = object: DriveHelper.UnimplementedDriveListener() {
@@ -216,7 +216,7 @@ class MainActivity : DefaultHelper() {
                         mainView.findViewById<Button>(R.id.signOutButton).setOnClickListener(MainMenuClickListener(this@MainActivity))
 
                         // Both callbacks are handed this dialog along with the activity.
-                        adManager?.listener =
+                        driveHelper?.listener =
                             BackupRestoreCallback(
                                 this@MainActivity,
                                 mutableListOf<Any>(),
@@ -233,8 +233,8 @@ class MainActivity : DefaultHelper() {
                 override fun onComplete() {
                     // The restore/backup callback from onStart is detached before the upload
                     // starts.
-                    adManager?.listener = null
-                    adManager?.uploadAsync()
+                    driveHelper?.listener = null
+                    driveHelper?.uploadAsync()
                 }
 
                 override fun onCancel() { progressDialog.cancel() }
@@ -256,7 +256,7 @@ class MainActivity : DefaultHelper() {
             }
         }
 
-        adManager?.executor?.execute(DriveQueryTask(adManager!!))
+        driveHelper?.executor?.execute(DriveQueryTask(driveHelper!!))
     }
 
     // Refresh the weekly calendar display for the week that contains the input date
@@ -488,9 +488,9 @@ class MainActivity : DefaultHelper() {
             2003, 2000, 2001 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     if (requestCode == 2000)
-                        adManager?.uploadAsync()
+                        driveHelper?.uploadAsync()
                     else if (requestCode == 2001)
-                        adManager?.run { executor.execute(DownloadTask(this)) }
+                        driveHelper?.run { executor.execute(DownloadTask(this)) }
                     else if (requestCode == 2003)
                         checkExistingData()
                 }

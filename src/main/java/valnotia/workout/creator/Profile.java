@@ -59,9 +59,9 @@ public final class Profile extends DefaultHelper {
             switch (resultCode)
             {
                 case RESULT_OK:
-                    // A returned OK starts the sync again with whatever listener adManager
+                    // A returned OK starts the sync again with whatever listener driveHelper
                     // currently holds.
-                    adManager.syncAsync();
+                    driveHelper.syncAsync();
 
                     break;
                 case RESULT_CANCELED:
@@ -119,7 +119,7 @@ public final class Profile extends DefaultHelper {
         // Every onSyncStarted adds a dialog here, and onSyncFinished cancels all of them. The list
         // is never emptied, so dialogs already cancelled are cancelled again on later finishes.
         final List<androidx.appcompat.app.AlertDialog> waitingDialogs = new ArrayList<>();
-        (adManager).listener = new DriveHelper.DriveListener() {
+        driveHelper.listener = new DriveHelper.DriveListener() {
             @Override
             public void onUpdateFinished() {
                 // The stored time must be updated before showLastSync reads it back.
@@ -169,7 +169,7 @@ public final class Profile extends DefaultHelper {
                 waitingDialogs.add(showWaitingDialog("", getResourceString(R.string.sync_mess)));
             }
         };
-        adManager.syncAsync();
+        driveHelper.syncAsync();
     }
 
     // signs the user out after confirmation

@@ -28,10 +28,10 @@ public final class SignOutAction extends Lambda<Unit> implements Function0<Unit>
         after.element = new CancelAllAction(waitingDialogs);
 
         // build listener
-        (profile.adManager).listener = new LogoutTask(this, waitingDialogs, after);
+        profile.driveHelper.listener = new LogoutTask(this, waitingDialogs, after);
 
         // Sign-out proceeds through a sync run with LogoutTask as the listener.
-        profile.adManager.syncAsync();
+        profile.driveHelper.syncAsync();
 
         return Unit.INSTANCE;
     }

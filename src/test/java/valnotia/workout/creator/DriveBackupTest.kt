@@ -61,7 +61,7 @@ class DriveBackupTest {
 
     /** Waits for the activity's Drive work and the UI callbacks it posts (which may queue more work), in rounds. */
     private fun drain(a: DefaultHelper) = repeat(6) {
-        a.adManager?.executor?.submit {}?.get(30, TimeUnit.SECONDS)
+        a.driveHelper?.executor?.submit {}?.get(30, TimeUnit.SECONDS)
         Ui.idle()
     }
 
