@@ -16,7 +16,7 @@ public final class BackupSignInCallback extends GoogleSignInHelper.SignInCallbac
     }
 
     @Override
-    public void onSignedOut() {
+    public void onSignedIn() {
         // Update header, then reinitialize the Drive service
         MainActivity.updateHeader(activity);
 

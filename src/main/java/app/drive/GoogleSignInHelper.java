@@ -14,9 +14,9 @@ public final class GoogleSignInHelper {
         /**
          * These default to no-ops, so subclasses override only the callbacks they need.
          */
-        public void onSignedIn() {}
-
         public void onSignedOut() {}
+
+        public void onSignedIn() {}
     }
 
     public final Context context;
@@ -48,7 +48,7 @@ public final class GoogleSignInHelper {
         client.signOut();
 
         if (listener != null) {
-            listener.onSignedIn();
+            listener.onSignedOut();
         }
 
     }

@@ -11,7 +11,7 @@ public final class LogoutConfirmCallback extends GoogleSignInHelper.SignInCallba
     public final AlertDialog task;
 
     @Override
-    public void onSignedIn() {
+    public void onSignedOut() {
         // The header is updated first. Then the dialog is closed and the logout message is shown.
         MainActivity.updateHeader(this.activity);
         task.cancel();

@@ -47,7 +47,7 @@ public final class LogoutTask extends DriveHelper.DriveListener {
         // signOut reports back.
         signIn.listener = new GoogleSignInHelper.SignInCallback() {
             @Override
-            public void onSignedIn() {
+            public void onSignedOut() {
                 LogoutTask.this.profile.profile.updateLastSync();
                 ((kotlin.jvm.functions.Function0) LogoutTask.this.callback.element).invoke();
                 LogoutTask.this.profile.profile.setSyncFinished(true);

@@ -2,7 +2,7 @@ package app.drive;
 
 import valnotia.workout.creator.MainActivity;
 
-/** Implementation fot the MainActivity */
+/** Implementation for the MainActivity */
 public final class MainSignInCallback extends GoogleSignInHelper.SignInCallback {
     public final MainActivity activity;
 
@@ -12,8 +12,8 @@ public final class MainSignInCallback extends GoogleSignInHelper.SignInCallback 
     }
 
     @Override
-    public void onSignedIn() {
-        // Refreshes the header after sign-in. Sign-out keeps the base no-op.
+    public void onSignedOut() {
+        // Refreshes the header after sign-out. Sign-in keeps the base no-op.
         MainActivity.updateHeader(activity);
     }
 }

@@ -173,7 +173,7 @@ class MainActivity : DefaultHelper() {
                 headerButton.text = "Sync Now"
             }
 
-            // Set helper for signing out
+            // Set helper for signing in
             callbackListener.helper!!.listener = BackupSignInCallback(callbackListener)
 
             // One SignInAction is shared by the profile view (code 0) and the header button (code
@@ -245,7 +245,7 @@ class MainActivity : DefaultHelper() {
                     // Sign out and refresh the header once signed out
                     helper?.apply {
                         listener = object: GoogleSignInHelper.SignInCallback() {
-                            override fun onSignedIn() {
+                            override fun onSignedOut() {
                                 updateHeader(this@MainActivity)
                             }
                         }
@@ -472,12 +472,12 @@ class MainActivity : DefaultHelper() {
 
     // Handles the results of the sign in and drive activities
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Request 1000 ends a sign-out: OK notifies the helper's listener and cancel does nothing.
+        // Request 1000 ends a sign-in: OK notifies the helper's listener and cancel does nothing.
         // Any other result shows an error.
         when(requestCode) {
             1000 -> {
                 if (resultCode == Activity.RESULT_OK)
-                    helper!!.listener?.onSignedOut()
+                    helper!!.listener?.onSignedIn()
                 else if (resultCode != Activity.RESULT_CANCELED)
                     showToast(getResourceString(R.string.unexpected_err), Toast.LENGTH_SHORT)
             }
