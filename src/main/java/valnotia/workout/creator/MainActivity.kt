@@ -92,32 +92,32 @@ class MainActivity : DefaultHelper() {
         const val REQUEST_CODE = 0
 
         @JvmStatic
-        fun loadWorkouts(columnSelectListener: MainActivity) {
-            val workoutMenu = columnSelectListener.findViewById<CardView>(R.id.workoutMenu)
+        fun loadWorkouts(activity: MainActivity) {
+            val workoutMenu = activity.findViewById<CardView>(R.id.workoutMenu)
             // Hidden so the workout menu is never left open over a list that is being rebuilt.
             workoutMenu.visibility = View.GONE // Make sure to first hide the menu for updating exercises
 
             // Workout menu
-            val singleWorkoutData = mutableListOf<NoteRecord>()
+            val workouts = mutableListOf<NoteRecord>()
             // Selection, week data and count are reset before the query, so an empty table leaves
             // workoutId at 0 and workoutCount at 0.
-            columnSelectListener.workoutId = 0L
-            columnSelectListener.weekExercises.clear()
-            columnSelectListener.setDrawerState(DrawerState.CLOSE)
+            activity.workoutId = 0L
+            activity.weekExercises.clear()
+            activity.setDrawerState(DrawerState.CLOSE)
 
-            val workoutList = columnSelectListener.findViewById<LinearLayout>(R.id.workoutsView)
+            val workoutList = activity.findViewById<LinearLayout>(R.id.workoutsView)
             workoutList.removeAllViews()
-            columnSelectListener.workoutCount = 0L
-            val workoutListView = RecyclerView(columnSelectListener, null)
+            activity.workoutCount = 0L
+            val workoutListView = RecyclerView(activity, null)
             val scrollViewLayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             workoutListView.layoutParams = scrollViewLayoutParams
-            workoutListView.layoutManager = LinearLayoutManager(columnSelectListener, LinearLayoutManager.HORIZONTAL, false)
+            workoutListView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
 
-            columnSelectListener.mainDb.queryOrdered(columnSelectListener.getResourceString(R.string.workout_table),
+            activity.mainDb.queryOrdered(activity.getResourceString(R.string.workout_table),
                 null,
                 null,
                 "? DESC",
-                arrayOf(columnSelectListener.getResourceString(R.string.table_ID))).apply {
+                arrayOf(activity.getResourceString(R.string.table_ID))).apply {
                 if (moveToFirst()) {
                     // The first workout is the selected one by default
                     var first = 1
@@ -125,46 +125,46 @@ class MainActivity : DefaultHelper() {
                         val workoutId = getLong(0)
                         // Only the first row of the cursor becomes the selected workout.
                         if (first == 1) {
-                            columnSelectListener.workoutId = workoutId
+                            activity.workoutId = workoutId
                             first = 0
                         }
 
-                        singleWorkoutData.add(NoteRecord(columnSelectListener, this))
+                        workouts.add(NoteRecord(activity, this))
                         // onPressAddWorkout checks this count against the limit of 5 for
                         // non-premium users.
-                        columnSelectListener.workoutCount++
+                        activity.workoutCount++
                     } while (moveToNext())
                 }
                 close()
             }
 
             // Construct the workout list view
-            val workoutSelectListener = WorkoutSelectListener(columnSelectListener)
-            val workoutListView_ = WorkoutListView(columnSelectListener).apply {
-                datasets = singleWorkoutData
+            val workoutSelectListener = WorkoutSelectListener(activity)
+            val listView = WorkoutListView(activity).apply {
+                datasets = workouts
                 actions = workoutSelectListener
-                selectedWorkoutID = columnSelectListener.workoutId
+                selectedWorkoutID = activity.workoutId
                 adapter = WorkoutAdapter()
             }
 
-            workoutList.addView(workoutListView_)
+            workoutList.addView(listView)
 
             // Set up the date view
             val currentTime = Calendar.getInstance()
             // Rebuilds the week around today. selectedDate becomes today's start of day, and
             // weekExercises is refilled before refreshExercises reads it.
-            columnSelectListener.showWeekOf(currentTime.timeInMillis)
-            columnSelectListener.refreshExercises()
+            activity.showWeekOf(currentTime.timeInMillis)
+            activity.refreshExercises()
         }
 
         @JvmStatic
-        fun updateHeader(callbackListener: MainActivity) {
-            val account = GoogleSignIn.getLastSignedInAccount(callbackListener)
-            val accountIcon = callbackListener.findViewById<ImageView>(R.id.accountIconView)
-            val headerName = callbackListener.findViewById<TextView>(R.id.headerText)
-            val headerButton = callbackListener.findViewById<Button>(R.id.headerButton)
+        fun updateHeader(activity: MainActivity) {
+            val account = GoogleSignIn.getLastSignedInAccount(activity)
+            val accountIcon = activity.findViewById<ImageView>(R.id.accountIconView)
+            val headerName = activity.findViewById<TextView>(R.id.headerText)
+            val headerButton = activity.findViewById<Button>(R.id.headerButton)
             if (account == null) {
-                accountIcon.setImageDrawable(callbackListener.getDrawable(R.drawable.large_profile_icon))
+                accountIcon.setImageDrawable(activity.getDrawable(R.drawable.large_profile_icon))
                 headerName.text = "Anonymous"
                 headerButton.text = "Sign In"
             } else {
@@ -174,21 +174,21 @@ class MainActivity : DefaultHelper() {
             }
 
             // Set helper for signing in
-            callbackListener.helper!!.listener = BackupSignInCallback(callbackListener)
+            activity.helper!!.listener = BackupSignInCallback(activity)
 
             // One SignInAction is shared by the profile view (code 0) and the header button (code
             // 1).
-            val singInAction = Ref.ObjectRef<SignInAction>()
-            singInAction.element = SignInAction(callbackListener)
-            callbackListener.findViewById<View>(R.id.profile).setOnClickListener(ActionClickListener(0, singInAction))
-            headerButton.setOnClickListener(ActionClickListener(1, singInAction))
+            val signInAction = Ref.ObjectRef<SignInAction>()
+            signInAction.element = SignInAction(activity)
+            activity.findViewById<View>(R.id.profile).setOnClickListener(ActionClickListener(0, signInAction))
+            headerButton.setOnClickListener(ActionClickListener(1, signInAction))
         }
 
         @JvmStatic
-        fun launchActivity(callbackListener: MainActivity, intent: Intent) {
+        fun launchActivity(activity: MainActivity, intent: Intent) {
             // Any running sync is cancelled before another activity is started.
-            callbackListener.driveHelper?.cancelSync()
-            callbackListener.startActivity(intent)
+            activity.driveHelper?.cancelSync()
+            activity.startActivity(intent)
         }
     }
 
@@ -709,7 +709,7 @@ class MainActivity : DefaultHelper() {
         setDrawerState(DrawerState.TOGGLE)
     }
 
-    class ExerciseAdapter(private val callbackListener: MainActivity, private val exercises: List<RoutineItem>): RecyclerView.Adapter<ExerciseAdapter.ExerciseViewHolder>() {
+    class ExerciseAdapter(private val activity: MainActivity, private val exercises: List<RoutineItem>): RecyclerView.Adapter<ExerciseAdapter.ExerciseViewHolder>() {
         class ExerciseViewHolder(
             view: View,
             val textView: TextView = view.findViewById(R.id.exName),
@@ -730,7 +730,7 @@ class MainActivity : DefaultHelper() {
             holder.completionView.apply {
                 // elapsed is the exercise percentage, already clamped to 0-100 in showWeekOf.
                 text = "$elapsed%"
-                setTextColor(callbackListener.getStatusColor(elapsed))
+                setTextColor(activity.getStatusColor(elapsed))
             }
         }
 
