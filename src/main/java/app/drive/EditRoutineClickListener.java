@@ -89,7 +89,7 @@ public final class EditRoutineClickListener implements View.OnClickListener {
         exDur.setOnClickListener(new EditTimeClickListener(adapter, exSet, exDur, durationInput));
     }
 
-    public EditRoutineClickListener(PlayRoutineActivity.RoutineExerciseAdapter adapter, Map dbCallbacks, EditText dbCallbacks2, WorkoutSet workoutSet, PlayRoutineActivity.RoutineExerciseAdapter.RoutineSetHolder viewHolder) {
+    public EditRoutineClickListener(PlayRoutineActivity.RoutineExerciseAdapter adapter, Map fieldInputs, EditText durationInput, WorkoutSet workoutSet, PlayRoutineActivity.RoutineExerciseAdapter.RoutineSetHolder viewHolder) {
         this.adapter = adapter;
         this.set = workoutSet;
         this.viewHolder = viewHolder;

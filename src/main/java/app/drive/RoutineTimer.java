@@ -89,9 +89,7 @@ public final class RoutineTimer {
             this.timer = timer;
 
             if (timer != null) {
-                CountDownTimer timer_1 = this.timer;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(timer_1);
-                timer_1.start();
+                timer.start();
 
                 // The pause button appears only once a countdown has actually started.
                 showPauseAction.invoke();
@@ -162,9 +160,9 @@ public final class RoutineTimer {
 
             RectF rect = new RectF();
             // An arc at 0 degrees starts at the 3 o'clock position and sweeps clockwise.
-            float starAt = 0;
-            rect.set(starAt, starAt, getWidth(), getHeight());
-            if (canvas != null) canvas.drawArc(rect, starAt,
+            float startAt = 0;
+            rect.set(startAt, startAt, getWidth(), getHeight());
+            if (canvas != null) canvas.drawArc(rect, startAt,
                     (float) angle, true, paint);
 
             color = backgroundColor;
@@ -218,10 +216,10 @@ public final class RoutineTimer {
         showPlayAction.invoke();
 
         View playB = this.view.findViewById(R.id.playButton);
-        View stopB = this.view.findViewById(R.id.pauseButton);
+        View pauseB = this.view.findViewById(R.id.pauseButton);
 
         playB.setOnClickListener(new ButtonClickListener(0, this));
-        stopB.setOnClickListener(new ButtonClickListener(1, this));
+        pauseB.setOnClickListener(new ButtonClickListener(1, this));
         this.view.findViewById(R.id.resetButton).setOnClickListener(new ButtonClickListener(2,
                 this));
         this.view.findViewById(R.id.setTimeButton).setOnClickListener(new PickTimeClickListener

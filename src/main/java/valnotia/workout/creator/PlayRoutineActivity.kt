@@ -75,11 +75,11 @@ class PlayRoutineActivity : DefaultHelper() {
         c.timeInMillis = timestamp
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); subtracting one gives 0 to 6 for the
         // day column.
-        val dayConstantWeek = c[Calendar.DAY_OF_WEEK] - 1
+        val dayOfWeek = c[Calendar.DAY_OF_WEEK] - 1
         var cursor = mainDb.queryRows(getResourceString(R.string.exercise_table),
             getResourceString(R.string.wID_col) + "=? AND " + getResourceString(
                 R.string.day_col) + "=? ORDER BY " + getResourceString(
-                R.string.pos_col), arrayOf<Any>(workoutId, dayConstantWeek))
+                R.string.pos_col), arrayOf<Any>(workoutId, dayOfWeek))
         if (cursor.moveToFirst()) {
             do {
                 val id = cursor.getLong(0)
@@ -87,36 +87,36 @@ class PlayRoutineActivity : DefaultHelper() {
                     RoutineItem(this, cursor)
                 // Reads the same exercise row by its id, for its sets, rest and workout id
                 // columns.
-                var c2 = mainDb.queryRows(getResourceString(R.string.exercise_table),
+                var exerciseCursor = mainDb.queryRows(getResourceString(R.string.exercise_table),
                     getResourceString(R.string.table_ID) + "=?",
                     arrayOf<Any>(id))
                 var started = false
                 var setCount = 0
                 val sets = mutableListOf<WorkoutSet>()
-                var odc: Cursor? = null
-                if (c2.moveToFirst()) {
+                var savedSetsCursor: Cursor? = null
+                if (exerciseCursor.moveToFirst()) {
                     // Sets already saved for this exercise on this workout date.
-                    odc = mainDb.queryRows(getResourceString(R.string.routine_table),
+                    savedSetsCursor = mainDb.queryRows(getResourceString(R.string.routine_table),
                         getResourceString(R.string.exID_col) + "=? AND " + getResourceString(
                             R.string.date_col) + "=?", arrayOf<Any>(id, timestamp))
                 }
-                if (odc != null && odc.moveToFirst()) {
+                if (savedSetsCursor != null && savedSetsCursor.moveToFirst()) {
                     do {
-                        val set = WorkoutSet(this, odc)
+                        val set = WorkoutSet(this, savedSetsCursor)
                         if (!started) {
                             started = true
                         }
                         sets.add(set)
                         setCount++
-                    } while (odc.moveToNext())
+                    } while (savedSetsCursor.moveToNext())
                 }
                 // Placeholder sets fill up to the planned count. If the saved sets reach or pass
                 // it, the range is empty and none are added.
-                val leftToAdd = c2.getLong(getColumnIndexOf(c2, getResourceString(R.string.sets_col))) - setCount
+                val leftToAdd = exerciseCursor.getLong(getColumnIndexOf(exerciseCursor, getResourceString(R.string.sets_col))) - setCount
                 for (i in 1..leftToAdd) {
                     val workoutSet = WorkoutSet()
-                    workoutSet.exerciseId = c2.getLong(0)
-                    workoutSet.workoutId = c2.getLong(getColumnIndexOf(c2, getResourceString(R.string.wID_col)))
+                    workoutSet.exerciseId = exerciseCursor.getLong(0)
+                    workoutSet.workoutId = exerciseCursor.getLong(getColumnIndexOf(exerciseCursor, getResourceString(R.string.wID_col)))
                     sets.add(workoutSet)
                 }
                 // With nothing saved yet, the first set is selected so playback starts there.
@@ -126,9 +126,9 @@ class PlayRoutineActivity : DefaultHelper() {
                     }
                 }
                 val restTime =
-                    c2.getLong(getColumnIndexOf(c2, getResourceString(R.string.rest_col)))
-                c2.close()
-                odc?.close()
+                    exerciseCursor.getLong(getColumnIndexOf(exerciseCursor, getResourceString(R.string.rest_col)))
+                exerciseCursor.close()
+                savedSetsCursor?.close()
                 if (restTime > 0) {
                     var restAdded = 0
                     // Inserts a rest item after every set, the last one included. The range is
@@ -345,13 +345,13 @@ class PlayRoutineActivity : DefaultHelper() {
             note.put(getResourceString(R.string.note_col), this@PlayRoutineActivity.note)
             note.put(getResourceString(R.string.wID_col), workoutId)
             note.put(getResourceString(R.string.date_col), timestamp)
-            val noteNode = mainDb.queryRows(
+            val noteCursor = mainDb.queryRows(
                 getResourceString(R.string.notes_table),
                 getResourceString(R.string.wID_col) + "=? AND " + getResourceString(
                     R.string.date_col) + "=?", arrayOf<Any>(workoutId, timestamp))
             // One note row per workout and date: it is updated when present and inserted
             // otherwise.
-            if (noteNode.moveToFirst()) {
+            if (noteCursor.moveToFirst()) {
              mainDb.updateRows(
                     getResourceString(R.string.notes_table), note,
                     getResourceString(R.string.wID_col) + "=? AND " + getResourceString(
@@ -359,7 +359,7 @@ class PlayRoutineActivity : DefaultHelper() {
             } else {
                 mainDb.insertRow(getResourceString(R.string.notes_table), note)
             }
-            noteNode.close()
+            noteCursor.close()
             // The activity closes only once the interstitial reports done. It goes through
             // callSuperFinish, so the unsaved-changes prompt is skipped.
             interstitial?.setOnDone {
@@ -603,7 +603,7 @@ class PlayRoutineActivity : DefaultHelper() {
             } else {
                 val restHolder = holder as RestHolder
                 val w = sets[position] as WorkoutSetWithId
-                restHolder.restText.text = formatTime(w.id2)
+                restHolder.restText.text = formatTime(w.restSeconds)
                 val backButton = restHolder.backButton
                 if (w.selected) {
                     backButton.setOnClickListener(MoveDownClickListener(this, w))
@@ -625,16 +625,16 @@ class PlayRoutineActivity : DefaultHelper() {
 
         fun startTimerFor(s: WorkoutSet) {
             if (activity.timer != null) {
-                // Rest items count down their rest length held in id2; exercise sets count down
+                // Rest items count down their rest length; exercise sets count down
                 // the exercise duration.
                 val time: Long = if (s is WorkoutSetWithId) {
-                    s.id2
+                    s.restSeconds
                 } else {
                     activity.currentWorkout!!.durationSeconds
                 }
-                val timer = activity.timer!!.countdown
-                timer.initialTime = time
-                timer.reset()
+                val countdown = activity.timer!!.countdown
+                countdown.initialTime = time
+                countdown.reset()
             }
         }
 
