@@ -24,11 +24,11 @@ public final class EditTimeClickListener implements View.OnClickListener {
         final TimePickerView picker = new TimePickerView(activity);
         final AlertDialog dialog = activity.showDialog(picker);
         // The picker opens on the set's stored duration, in seconds
-        picker.setTimeMillis(set.duration);
+        picker.setTimeSeconds(set.duration);
         picker.setClickListener(new Callable<Unit>() {
             @Override
             public Unit call() {
-                set.duration = picker.getTimeMillis();
+                set.duration = picker.getTimeSeconds();
                 // Both the dialog field and the row show the new duration
                 dialogField.setText(DefaultHelper.formatTime(set.duration));
                 rowField.setText(DefaultHelper.formatTime(set.duration));

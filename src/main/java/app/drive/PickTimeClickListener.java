@@ -17,12 +17,12 @@ public final class PickTimeClickListener implements View.OnClickListener {
         final RoutineTimer.TimerCountdown countdown = timer.countdown;
         final TimePickerView picker = new TimePickerView(timer.helper);
         final AlertDialog dialog = timer.helper.showDialog(picker);
-        picker.setTimeMillis(countdown.initialTime);
+        picker.setTimeSeconds(countdown.initialTime);
         picker.setClickListener(new Callable<Unit>() {
             @Override
             public Unit call() {
                 // reset stops any running countdown and shows the new time with a full ring
-                countdown.initialTime = picker.getTimeMillis();
+                countdown.initialTime = picker.getTimeSeconds();
                 countdown.reset();
                 dialog.cancel();
                 return Unit.INSTANCE;

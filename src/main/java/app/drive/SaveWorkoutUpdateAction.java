@@ -14,7 +14,7 @@ import valnotia.workout.creator.R;
 public final class SaveWorkoutUpdateAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     @Override
     public kotlin.Unit invoke() {
-        Iterator iterator = this.activity.selectedIds.iterator();
+        Iterator iterator = this.activity.removedExerciseIds.iterator();
         while (iterator.hasNext()) {
             long l = ((Number)iterator.next()).longValue();
             // For each removed id, its routine rows go first (matched by exID), then the exercise

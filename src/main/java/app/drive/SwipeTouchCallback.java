@@ -49,10 +49,10 @@ public class SwipeTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         SwipeTouchCallback.SwipeListener swipe;
-        // Only direction 2 reaches onSwiped. Every other direction is dropped.
-        if (direction == 2) {
+        // Only the start of a drag reaches onSwiped. Every other action state is dropped.
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             swipe = this.listener;
             if (swipe != null)
                 swipe.onSwiped(viewHolder);

@@ -78,14 +78,14 @@ public final class TimePickerView extends LinearLayout {
     }
 
     // time is in seconds: 3725 shows 1 hour, 2 minutes and 5 seconds
-    public final void setTimeMillis(long time) {
+    public final void setTimeSeconds(long time) {
         hourPicker.setValue((int) (time / 3600));
         minutePicker.setValue((int) (time / 60 % 60));
         secondPicker.setValue((int) (time % 60));
     }
 
     // The picked time in seconds
-    public final long getTimeMillis() {
+    public final long getTimeSeconds() {
         return hourPicker.getValue() * 3600L + minutePicker.getValue() * 60L + secondPicker.getValue();
     }
 

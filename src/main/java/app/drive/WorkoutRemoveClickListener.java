@@ -12,10 +12,10 @@ public final class WorkoutRemoveClickListener implements View.OnClickListener {
         this.holderRef.deleteButton.setClickable(false);
         int idx = this.adapterRef.exercises.indexOf(this.item);
         this.adapterRef.exercises.remove(idx);
-        // Only stored rows (rowId > 0) are queued in selectedIds for deletion at save time.
+        // Only stored rows (rowId > 0) are queued in removedExerciseIds for deletion at save time.
         // Unsaved rows just leave the list.
         if (this.item.id > 0L)
-            this.adapterRef.activity.selectedIds.add(Long.valueOf(this.item.id));
+            this.adapterRef.activity.removedExerciseIds.add(Long.valueOf(this.item.id));
         this.adapterRef.notifyItemRemoved(idx);
         int DEFAULT_DAY = AddWorkoutActivity.DEFAULT_DAY;
         this.adapterRef.activity.updateEmptyView();

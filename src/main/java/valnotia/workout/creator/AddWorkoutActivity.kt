@@ -45,7 +45,7 @@ class AddWorkoutActivity : DefaultHelper() {
     val dayExercises: MutableList<MutableList<RoutineItem>> =
         MutableList(7) { mutableListOf<RoutineItem>() }
     @JvmField
-    var selectedIds = mutableListOf<Long>()
+    var removedExerciseIds = mutableListOf<Long>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -231,14 +231,14 @@ class AddWorkoutActivity : DefaultHelper() {
             val dialog = showDialog(timePickerView)
             dialog.window?.setBackgroundDrawable(null)
 
-            val initialMilli = hiddenDurationView.text.toString().toLong()
-            timePickerView.setTimeMillis(initialMilli)
+            val initialSeconds = hiddenDurationView.text.toString().toLong()
+            timePickerView.setTimeSeconds(initialSeconds)
 
             timePickerView.setClickListener(Callable {
                 // Both fields are written together so the saved value and the displayed text stay
                 // in step.
-                hiddenDurationView.setText(timePickerView.getTimeMillis().toString())
-                visibleDurationView.setText(DefaultHelper.formatTime(timePickerView.getTimeMillis()))
+                hiddenDurationView.setText(timePickerView.getTimeSeconds().toString())
+                visibleDurationView.setText(DefaultHelper.formatTime(timePickerView.getTimeSeconds()))
                 dialog.cancel()
             })
         }
@@ -339,17 +339,17 @@ class AddWorkoutActivity : DefaultHelper() {
             notifyItemMoved(fromPosition, toPosition)
         }
 
-        override fun onClearView(b1: RecyclerView.ViewHolder) {
-            b1 as CustomViewHolder
-            b1.view.alpha = 1.0f
+        override fun onClearView(viewHolder: RecyclerView.ViewHolder) {
+            viewHolder as CustomViewHolder
+            viewHolder.view.alpha = 1.0f
         }
 
         /**
          * A swiped row is dimmed to 0.7, and onClearView sets it back to full opacity.
          */
-        override fun onSwiped(b1: RecyclerView.ViewHolder) {
-            b1 as CustomViewHolder
-            b1.view.alpha = 0.7f
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder) {
+            viewHolder as CustomViewHolder
+            viewHolder.view.alpha = 0.7f
         }
 
         class CustomViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
@@ -419,11 +419,11 @@ class AddWorkoutActivity : DefaultHelper() {
                     cursor.close()
                 }
 
-                val pref = showDialog(view)
+                val dialog = showDialog(view)
 
                 val saveButton = view.findViewById<View>(R.id.saveButton)
                 saveButton.setOnClickListener(
-                    SaveWorkoutClickListener(this, workoutEditText, pref)
+                    SaveWorkoutClickListener(this, workoutEditText, dialog)
                 )
             }
         }
