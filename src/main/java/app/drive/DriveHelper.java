@@ -139,16 +139,16 @@ public final class DriveHelper {
                         // first match is used if several share the name.
                         String query = "trashed=false and name='" + DriveHelper.this.dbName + '\'';
                         long remoteTimestamp;
-                        Pair fileExists = DriveHelper.this.findFiles(query);
-                        if ((Boolean)fileExists.getFirst()) {
+                        Pair<Boolean, String> fileExists = DriveHelper.this.findFiles(query);
+                        if (fileExists.getFirst()) {
                             Drive driveService = DriveHelper.this.driveService;
                             Drive.Files files = driveService.files();
                             Drive.Files.List listRequest = files.list();
                             listRequest.setQ(query);
                             listRequest.setFields("*");
-                            Object fileList = listRequest.execute();
-                            Object firstFile = ((FileList)fileList).getFiles().get(0);
-                            DateTime modifiedTime = ((com.google.api.services.drive.model.File)firstFile).getModifiedTime();
+                            FileList fileList = listRequest.execute();
+                            com.google.api.services.drive.model.File firstFile = fileList.getFiles().get(0);
+                            DateTime modifiedTime = firstFile.getModifiedTime();
                             remoteTimestamp = modifiedTime.getValue();
                             DriveHelper helper = DriveHelper.this;
                             File databasePath = helper.context.getDatabasePath(helper.dbName);
@@ -262,12 +262,12 @@ public final class DriveHelper {
         metadata.setModifiedTime(new DateTime(false, fileContent.lastModified(), null));
 
         String query = "trashed=false and name='" + helper.dbName + '\'';
-        Pair fileExists = helper.findFiles(query);
+        Pair<Boolean, String> fileExists = helper.findFiles(query);
         // An existing file of that name is updated by id, otherwise a new one is created. This
         // keeps one remote copy per name.
-        if ((Boolean)fileExists.getFirst()) {
+        if (fileExists.getFirst()) {
             metadata.setParents(null);
-            String id = (String)fileExists.getSecond();
+            String id = fileExists.getSecond();
             Drive.Files.Update update = files.update(id, metadata, mediaContent);
             update.setAddParents(folderID);
             update.execute();
@@ -292,16 +292,15 @@ public final class DriveHelper {
 
         String folderId;
         String query = "trashed=false and name='"+ folder.getName() + '\'';
-        Pair fileExists = helper.findFiles(query);
+        Pair<Boolean, String> fileExists = helper.findFiles(query);
 
-        if ((Boolean)fileExists.getFirst()) {
-            folderId = (String)fileExists.getSecond();
+        if (fileExists.getFirst()) {
+            folderId = fileExists.getSecond();
         } else{
             Drive driveService = helper.driveService;
             Drive.Files folders = driveService.files();
             Drive.Files.Create createRequest = folders.create(folder);
-            Object created = createRequest.execute();
-            com.google.api.services.drive.model.File createdFolder = (com.google.api.services.drive.model.File) created;
+            com.google.api.services.drive.model.File createdFolder = createRequest.execute();
             folderId = createdFolder.getId();
         }
 
@@ -325,8 +324,7 @@ public final class DriveHelper {
             found = true;
         }
         if (found) {
-            Object firstFile = fileLists.getFiles().get(0);
-            com.google.api.services.drive.model.File file = (com.google.api.services.drive.model.File)firstFile;
+            com.google.api.services.drive.model.File file = fileLists.getFiles().get(0);
             fileId = file.getId();
         }
         return new Pair<>(found, fileId);
@@ -409,12 +407,12 @@ public final class DriveHelper {
     }
 
     public static void downloadFile(DriveHelper helper) throws IOException {
-        Pair fileExists = helper.findFiles("trashed=false and name='" + helper.dbName + '\'');
-        if ((Boolean)fileExists.getFirst()) {
+        Pair<Boolean, String> fileExists = helper.findFiles("trashed=false and name='" + helper.dbName + '\'');
+        if (fileExists.getFirst()) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             Drive driveService = helper.driveService;
             Drive.Files files = driveService.files();
-            Drive.Files.Get getRequest = files.get((String)fileExists.getSecond());
+            Drive.Files.Get getRequest = files.get(fileExists.getSecond());
             getRequest.executeMediaAndDownloadTo(outputStream);
             // The whole file is held in memory and then written over the local database file.
             File databasePath = helper.context.getDatabasePath(helper.dbName);

@@ -16,8 +16,7 @@ public final class DriveQueryTask implements Runnable {
     public final void run() {
         try {
             // Matches only files that are not in the trash and whose name equals dbName exactly.
-            // The b field of the result is read as the found flag.
-            Boolean found = (Boolean) owner.findFiles("trashed=false and " + "name='" + owner.dbName + "'").getFirst();
+            Boolean found = owner.findFiles("trashed=false and " + "name='" + owner.dbName + "'").getFirst();
             owner.context.runOnUiThread(new ResultNotifier(found ? 0 : 1, this));
         } catch (UserRecoverableAuthIOException userRecoverableException) {
             // Opens the authorization page with request code 2003, then reports code 2.

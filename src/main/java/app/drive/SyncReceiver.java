@@ -15,8 +15,6 @@ public final class SyncReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        MainActivity activity = this.activity;
-        int NONE = MainActivity.REQUEST_CODE;
         DriveHelper drives = activity.driveHelper;
         // The listener is swapped and the running sync is cancelled, then a fresh sync starts. A
         // broadcast during a sync therefore restarts it rather than being ignored.

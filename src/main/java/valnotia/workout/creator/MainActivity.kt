@@ -89,8 +89,6 @@ class MainActivity : DefaultHelper() {
     private val syncReceiver = SyncReceiver(this)
 
     companion object {
-        const val REQUEST_CODE = 0
-
         @JvmStatic
         fun loadWorkouts(activity: MainActivity) {
             val workoutMenu = activity.findViewById<CardView>(R.id.workoutMenu)
