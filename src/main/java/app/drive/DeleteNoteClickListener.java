@@ -17,7 +17,7 @@ public final class DeleteNoteClickListener implements View.OnClickListener {
         activity.mainDb.deleteRows(activity.getResourceString(R.string.notes_table),
                 activity.getResourceString(R.string.table_ID) + "=?", new Object[]{noteItem.noteId});
         // As after an edit, leaving the screen runs a sync for the changed data
-        activity.returnToCaller = true;
+        activity.notesChanged = true;
         activity.loadNotes();
     }
 

@@ -68,9 +68,9 @@ public final class EditNoteClickListener implements View.OnClickListener {
 
                     final ViewNotesActivity viewNotesActivity = activityHolder.activity;
 
-                    // returnToCaller is set before the ad call. Without an ad helper, no ad is
+                    // notesChanged is set before the ad call. Without an ad helper, no ad is
                     // shown.
-                    viewNotesActivity.returnToCaller = true;
+                    viewNotesActivity.notesChanged = true;
                     InterstitialAd adHelper = viewNotesActivity.interstitial;
                     if (adHelper != null) {
                         adHelper.showAd();

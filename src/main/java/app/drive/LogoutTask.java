@@ -11,14 +11,14 @@ import valnotia.workout.creator.SignOutAction;
  * update finishes, and an error toast appears on failure.
  */
 public final class LogoutTask extends DriveHelper.DriveListener {
-    public final SignOutAction profile;
+    public final SignOutAction signOutAction;
 
     public final List messages;
 
     public final kotlin.jvm.internal.Ref.ObjectRef callback;
 
-    public LogoutTask(SignOutAction profile, List messages, kotlin.jvm.internal.Ref.ObjectRef callback) {
-        this.profile = profile;
+    public LogoutTask(SignOutAction signOutAction, List messages, kotlin.jvm.internal.Ref.ObjectRef callback) {
+        this.signOutAction = signOutAction;
         this.messages = messages;
         this.callback = callback;
     }
@@ -27,34 +27,34 @@ public final class LogoutTask extends DriveHelper.DriveListener {
     public void onSyncError(Exception e) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
         ((kotlin.jvm.functions.Function0) this.callback.element).invoke();
-        DefaultHelper helper = this.profile.profile;
+        DefaultHelper helper = this.signOutAction.profile;
         helper.showToast(helper.getResourceString(R.string.unexpected_err), 0);
     }
 
     @Override
     public void onSyncStarted() {
         List list = this.messages;
-        DefaultHelper helper = this.profile.profile;
+        DefaultHelper helper = this.signOutAction.profile;
         // The waiting dialog is kept in messages and is not dismissed here.
         list.add(helper.showWaitingDialog("", helper.getResourceString(R.string.logging_out_mess)));
     }
 
     @Override
     public void onUpdateFinished() {
-        GoogleSignInHelper signIn = this.profile.profile.helper;
+        GoogleSignInHelper signIn = this.signOutAction.profile.helper;
         kotlin.jvm.internal.Intrinsics.checkNotNull(signIn);
         // The callback is installed before signOut() so it is already in place for whatever
         // signOut reports back.
         signIn.listener = new GoogleSignInHelper.SignInCallback() {
             @Override
             public void onSignedOut() {
-                LogoutTask.this.profile.profile.updateLastSync();
+                LogoutTask.this.signOutAction.profile.updateLastSync();
                 ((kotlin.jvm.functions.Function0) LogoutTask.this.callback.element).invoke();
-                LogoutTask.this.profile.profile.setSyncFinished(true);
-                LogoutTask.this.profile.profile.sendRefreshBroadcast(true);
+                LogoutTask.this.signOutAction.profile.setSyncFinished(true);
+                LogoutTask.this.signOutAction.profile.sendRefreshBroadcast(true);
             }
         };
-        GoogleSignInHelper signOut = this.profile.profile.helper;
+        GoogleSignInHelper signOut = this.signOutAction.profile.helper;
         kotlin.jvm.internal.Intrinsics.checkNotNull(signOut);
         signOut.signOut();
     }

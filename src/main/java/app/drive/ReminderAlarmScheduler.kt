@@ -31,13 +31,13 @@ class ReminderAlarmScheduler(
 
             while (cursor.moveToNext()) {
 
-                val id: Int = cursor.getInt(
+                val active: Int = cursor.getInt(
                     cursor.getColumnIndex(getStringResource(R.string.active_col))
                 )
 
                 // Scheduling happens only when the active column holds 1; any other value is
                 // skipped.
-                if (id == 1) {
+                if (active == 1) {
 
                     scheduleAlarm(
                         cursor.getInt(

@@ -22,7 +22,7 @@ public final class ReminderDeleteClickListener implements View.OnClickListener {
         reminderAdapter.reminders.remove(idx);
         reminderAdapter.notifyItemRemoved(idx);
         reminderAdapter.activity.updateEmptyState();
-        reminderAdapter.activity.reminderAdded = true;
+        reminderAdapter.activity.remindersChanged = true;
     }
 
     public ReminderDeleteClickListener(ReminderActivity.ReminderAdapter adapterRef, ReminderActivity.ReminderAdapter.ReminderViewHolder holder, String tableName, ExerciseRecord record) {

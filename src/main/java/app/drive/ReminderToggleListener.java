@@ -26,7 +26,7 @@ public final class ReminderToggleListener implements CompoundButton.OnCheckedCha
         this.activity.activity.mainDb.updateRows(this.tableName, values,
                 this.activity.activity.getResourceString(R.string.table_ID) + "=?", new Object[] { this.record.id });
         // Marks that reminders changed.
-        this.activity.activity.reminderAdded = true;
+        this.activity.activity.remindersChanged = true;
     }
 
     public ReminderToggleListener(ReminderActivity.ReminderAdapter activity, ExerciseRecord record, String tableName) {

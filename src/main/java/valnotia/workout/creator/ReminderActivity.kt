@@ -44,11 +44,11 @@ class ReminderActivity : DefaultHelper() {
         ArrayList()
     var recyclerView: RecyclerView? = null
     /**
-     * Set once a reminder has been inserted and scheduled. finish() then goes through
+     * Set once a reminder has been added, switched or deleted. finish() then goes through
      * finishAndSync instead of a plain finish.
      */
     @JvmField
-    var reminderAdded = false
+    var remindersChanged = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -101,7 +101,7 @@ class ReminderActivity : DefaultHelper() {
     }
 
     override fun finish() {
-        if (reminderAdded) {
+        if (remindersChanged) {
             finishAndSync(true, false)
         } else {
             super.finish()
@@ -165,7 +165,7 @@ class ReminderActivity : DefaultHelper() {
                         val ad = interstitial
                         ad?.showAd()
 
-                        reminderAdded = true
+                        remindersChanged = true
                         // Scheduling comes after the insert because scheduleAlarm reads the time
                         // back from the row by id.
                         scheduleAlarm(this@ReminderActivity, record.id)

@@ -24,7 +24,7 @@ class ViewNotesActivity : DefaultHelper() {
 
     var rangeSelector: CustomDateRangeSelector? = null
     @JvmField
-    var returnToCaller = false
+    var notesChanged = false
 
     /**
      * Builds a new list and adapter on each call, so it can be run again after the range changes.
@@ -89,7 +89,7 @@ class ViewNotesActivity : DefaultHelper() {
     }
 
     override fun finish() {
-        if (returnToCaller) {
+        if (notesChanged) {
             finishAndSync(true, false)
         } else {
             super.finish()
