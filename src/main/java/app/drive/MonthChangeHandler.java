@@ -16,11 +16,10 @@ public final class MonthChangeHandler extends Lambda<Unit> implements Function1<
         // Here forward is a boolean denoting whether we are going to next or previous month
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(calendarView.getSelectedDate());
-        // Calendar field 2 is MONTH (0 to 11) and field 1 is YEAR.
-        int month = cal.get(2) + (forward ? 1 : -1);
-        int year = cal.get(1);
-        int day = cal.get(5);
-        cal.set(5, 1);
+        int month = cal.get(Calendar.MONTH) + (forward ? 1 : -1);
+        int year = cal.get(Calendar.YEAR);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         // Wraps the month and carries into the year. For example, December (11) plus 1 gives 12,
         // which becomes month 0 of the next year.
         if (month >= 12) {
@@ -31,9 +30,9 @@ public final class MonthChangeHandler extends Lambda<Unit> implements Function1<
             --year;
         }
 
-        cal.set(2, month);
-        cal.set(1, year);
-        cal.set(5, Math.min(day, cal.getActualMaximum(5)));
+        cal.set(Calendar.MONTH, month);
+        cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
         CalendarView calendar = this.calendarView;
         calendar.setSelectedDate(cal.getTimeInMillis());
         cal.getTimeInMillis();

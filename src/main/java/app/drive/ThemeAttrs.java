@@ -10,7 +10,7 @@ public final class ThemeAttrs {
 
     static {
         int[] arrayOfInt = new int[5];
-        arrayOfInt[0] = 16842904;
+        arrayOfInt[0] = android.R.attr.textColor;
         arrayOfInt[1] = 2130903440;
         arrayOfInt[2] = 2130903443;
         arrayOfInt[3] = 2130903830;
