@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** The drawer and its header (job 11), and the interstitial ads (job 14). */
+/** The drawer and its header, and the interstitial ads. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerAdsTest {
 

@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-/** Jobs 12 (sign-in and Drive backup) and 13 (profile), against the Drive stand-in server. */
+/** Sign-in and Drive backup, and the profile, against the Drive stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class DriveBackupTest {
     private lateinit var drive: Drive

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Launch's premium check (job 1) and the premium screen (job 10), through the billing stand-in. */
+/** Launch's premium check and the premium screen, through the billing stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
 

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.TimeZone
 
-/** Jobs 2-5 (main screen, calendar, adding a workout, workout menu) and the rules they rest on. */
+/** The main screen, the calendar, adding a workout and the workout menu, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1600dp") // Robolectric's text lines are tall: room for the lists
 class WorkoutsTest {
