@@ -11,7 +11,7 @@ import valnotia.workout.creator.ChartActivity;
 public final class DatePickConfirmTask<V> implements Callable {
     public final ChartActivity activity;
     public final CalendarView calendarView;
-    public final AlertDialog task;
+    public final AlertDialog dialog;
 
     @Override
     public final Unit call() {
@@ -19,13 +19,13 @@ public final class DatePickConfirmTask<V> implements Callable {
         this.activity.selectedDate = calendarView.getSelectedDate();
         this.activity.updateChart();
         // The dialog is closed only after the chart update returns.
-        task.cancel();
+        dialog.cancel();
         return Unit.INSTANCE;
     }
 
-    public DatePickConfirmTask(ChartActivity chartActivity, CalendarView calendarView, AlertDialog d) {
+    public DatePickConfirmTask(ChartActivity chartActivity, CalendarView calendarView, AlertDialog dialog) {
         this.activity = chartActivity;
         this.calendarView = calendarView;
-        this.task = d;
+        this.dialog = dialog;
     }
 }

@@ -337,7 +337,7 @@ public final class DriveHelper {
      */
     public static void showAuthorizationPage(DriveHelper helper, UserRecoverableAuthIOException exception, int code) {
         Log.e(helper.logTag, "Showing authorization page ..");
-        Activity isHomePage = helper.context;
+        Activity activity = helper.context;
         UserRecoverableAuthException exceptionCause = exception.getCause();
         Intent intent;
 
@@ -346,7 +346,7 @@ public final class DriveHelper {
         else
             intent = new Intent(exceptionCause.getIntent());
 
-        isHomePage.startActivityForResult(intent, code);
+        activity.startActivityForResult(intent, code);
     }
 
     /**

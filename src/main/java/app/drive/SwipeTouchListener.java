@@ -20,7 +20,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
     }
 
     // Called after any detected swipe
-    public void onVerticalSwipe() {
+    public void onSwipe() {
 
     }
 
@@ -91,7 +91,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
                 isSwiped = true;
             }
             if (isSwiped) {
-                onVerticalSwipe();
+                onSwipe();
             }
             // Always consume the fling
             return true;

@@ -96,7 +96,7 @@ public final class ChartActivity extends DefaultHelper
 			}
 
 			@Override
-			public void onVerticalSwipe()
+			public void onSwipe()
 			{
 				updateChart();
 			}
