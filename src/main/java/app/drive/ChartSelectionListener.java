@@ -16,7 +16,7 @@ public final class ChartSelectionListener implements WorkoutListView.WorkoutActi
         activity.updateChart();
     }
 
-    public ChartSelectionListener(ChartActivity chartHold) {
-        this.activity = chartHold;
+    public ChartSelectionListener(ChartActivity activity) {
+        this.activity = activity;
     }
 }

@@ -10,8 +10,8 @@ import valnotia.workout.creator.MainActivity;
 public final class DriveOverwriteClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public DriveOverwriteClickListener(MainActivity maHold) {
-        this.activity = maHold;
+    public DriveOverwriteClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import valnotia.workout.creator.MainActivity;
 public final class MainMenuClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public MainMenuClickListener(MainActivity maHold) {
-        this.activity = maHold;
+    public MainMenuClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
